@@ -1,0 +1,8 @@
+package com.quavivik.skilltree;
+
+/**
+ * Not instantiable; holds nothing.
+ */
+final class Slot {
+    private Slot() {}
+}

@@ -1,0 +1,8 @@
+package com.quavivik.skilltree;
+
+/**
+ * Not instantiable; holds nothing.
+ */
+final class Tree {
+    private Tree() {}
+}
