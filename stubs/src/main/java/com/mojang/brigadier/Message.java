@@ -1,0 +1,6 @@
+// Stand-in for brigadier (not the real library code): only what the skilltree mod uses.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,53 @@
+// Stand-in for net.minecraft.client.renderer.MultiBufferSource (not the real game's code): only what the skilltree mod uses.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+/** Hands out a vertex buffer per render type. */
+public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType type);
+
+    /** Batches vertices per render type until endBatch; ending a batch "draws" it (nothing is shown). */
+    class BufferSource implements MultiBufferSource {
+        protected final Map<RenderType, BufferBuilder> startedBuilders = new LinkedHashMap<>();
+        private final List<RenderType> drawn = new ArrayList<>();
+        private int drawnVertices;
+
+        public BufferSource() {}
+
+        @Override
+        public VertexConsumer getBuffer(RenderType type) {
+            return startedBuilders.computeIfAbsent(type, t -> new BufferBuilder(t.mode(), t.format()));
+        }
+
+        public void endLastBatch() {}
+
+        public void endBatch() {
+            for (RenderType t : new ArrayList<>(startedBuilders.keySet())) endBatch(t);
+        }
+
+        public void endBatch(RenderType type) {
+            BufferBuilder b = startedBuilders.remove(type);
+            if (b == null) return;
+            MeshData mesh = b.build();
+            if (mesh != null) {
+                drawn.add(type);
+                drawnVertices += mesh.drawState().vertexCount();
+                mesh.close();
+            }
+        }
+
+        /** Stand-in accessor: render types of every non-empty batch ended so far, in order. */
+        public List<RenderType> stubDrawnTypes() { return drawn; }
+
+        /** Stand-in accessor: total vertices in the batches ended so far. */
+        public int stubDrawnVertices() { return drawnVertices; }
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for net.minecraft.server.level.ServerPlayer (not the real game's code): only what the skilltree mod uses.
+package net.minecraft.server.level;
+
+import java.util.OptionalInt;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.Level;
+
+/**
+ * The server-side player: its server, respawn point, permission level (stand-in: set by the host
+ * with {@link #setPermissionLevel}) and opened menus.
+ */
+public class ServerPlayer extends Player {
+    public final MinecraftServer server;
+    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
+    private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+    private int permissionLevel;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level == null ? BlockPos.ZERO : level.getSharedSpawnPos(), 0.0F, profile);
+        this.server = server;
+    }
+
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+
+    public MinecraftServer getServer() { return server; }
+
+    // ---- permissions ----
+
+    /** Stand-in: operator level 0..4. */
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+    public int getPermissionLevel() { return permissionLevel; }
+    @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
+
+    // ---- respawn ----
+
+    public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
+    public BlockPos getRespawnPosition() { return respawnPosition; }
+    public float getRespawnAngle() { return respawnAngle; }
+    public boolean isRespawnForced() { return respawnForced; }
+
+    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (pos == null) {
+            this.respawnDimension = Level.OVERWORLD;
+            this.respawnPosition = null;
+            this.respawnAngle = 0.0F;
+            this.respawnForced = false;
+            return;
+        }
+        this.respawnDimension = dimension;
+        this.respawnPosition = pos;
+        this.respawnAngle = angle;
+        this.respawnForced = forced;
+    }
+
+    // ---- movement ----
+
+    /** Moves to the level (switching level if different) and position. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != level() && level != null) {
+            if (level() != null) level().removeEntityFromLevel(this);
+            setLevel(level);
+            moveTo(x, y, z, yRot, xRot);
+            level.addFreshEntity(this);
+        } else {
+            moveTo(x, y, z, yRot, xRot);
+        }
+    }
+
+    // ---- menus ----
+
+    @Override
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        this.containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        if (containerMenu != null) containerMenu.removed(this);
+        super.closeContainer();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's SimplePreparableReloadListener (not the real game's code): only what the skilltree mod uses.
+package net.minecraft.server.packs.resources;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import net.minecraft.util.profiling.ProfilerFiller;
+
+public abstract class SimplePreparableReloadListener<T> implements PreparableReloadListener {
+    @Override
+    public final CompletableFuture<Void> reload(PreparationBarrier barrier, ResourceManager manager,
+                                                ProfilerFiller preparationsProfiler, ProfilerFiller reloadProfiler,
+                                                Executor backgroundExecutor, Executor gameExecutor) {
+        return CompletableFuture.supplyAsync(() -> prepare(manager, preparationsProfiler), backgroundExecutor)
+                .thenCompose(barrier::wait)
+                .thenAcceptAsync(prepared -> apply(prepared, manager, reloadProfiler), gameExecutor);
+    }
+
+    protected abstract T prepare(ResourceManager resourceManager, ProfilerFiller profiler);
+
+    protected abstract void apply(T prepared, ResourceManager resourceManager, ProfilerFiller profiler);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Clearable (not the real game's code): only what the skilltree mod uses.
+package net.minecraft.world;
+
+public interface Clearable {
+    void clearContent();
+
+    static void tryClear(Object o) {
+        if (o instanceof Clearable c) c.clearContent();
+        else if (o instanceof Container c) c.clearContent();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for net.minecraft.world.entity.ai.attributes.AttributeModifier (not the real game's code): only what the skilltree mod uses.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A change to an attribute, identified by id. */
+public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
+
+    public boolean is(ResourceLocation other) { return id.equals(other); }
+
+    public enum Operation {
+        ADD_VALUE("add_value", 0),
+        ADD_MULTIPLIED_BASE("add_multiplied_base", 1),
+        ADD_MULTIPLIED_TOTAL("add_multiplied_total", 2);
+
+        private final String name;
+        private final int id;
+
+        Operation(String name, int id) { this.name = name; this.id = id; }
+
+        public int id() { return id; }
+        public String getSerializedName() { return name; }
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in for Minecraft's Vec3 (not the real game's code): only what the skilltree mod uses.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.Direction;
+import net.minecraft.core.Position;
+import net.minecraft.core.Vec3i;
+import org.joml.Vector3f;
+
+/** An immutable 3D vector of doubles. */
+public class Vec3 implements Position {
+    public static final Vec3 ZERO = new Vec3(0, 0, 0);
+
+    public final double x;
+    public final double y;
+    public final double z;
+
+    public Vec3(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Vec3(Vector3f v) {
+        this(v.x(), v.y(), v.z());
+    }
+
+    public static Vec3 atCenterOf(Vec3i pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+    }
+
+    public static Vec3 atBottomCenterOf(Vec3i pos) {
+        return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+    }
+
+    public static Vec3 atLowerCornerOf(Vec3i pos) {
+        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
+    }
+
+    public static Vec3 upFromBottomCenterOf(Vec3i pos, double up) {
+        return new Vec3(pos.getX() + 0.5, pos.getY() + up, pos.getZ() + 0.5);
+    }
+
+    /** Unit look vector for a pitch (xRot) and yaw (yRot) in degrees, Minecraft convention. */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double yr = Math.toRadians(-yRot) - Math.PI;
+        double xr = Math.toRadians(-xRot);
+        double cy = Math.cos(yr), sy = Math.sin(yr);
+        double cx = -Math.cos(xr), sx = Math.sin(xr);
+        return new Vec3(sy * cx, sx, cy * cx);
+    }
+
+    @Override public double x() { return x; }
+    @Override public double y() { return y; }
+    @Override public double z() { return z; }
+
+    public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
+    public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
+    public Vec3 subtract(Vec3 o) { return subtract(o.x, o.y, o.z); }
+    public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
+    public Vec3 vectorTo(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); }
+    public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
+    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
+    public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
+    public Vec3 reverse() { return scale(-1); }
+
+    public Vec3 normalize() {
+        double len = length();
+        return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
+    }
+
+    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
+
+    public Vec3 cross(Vec3 o) {
+        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
+    }
+
+    public double length() { return Math.sqrt(lengthSqr()); }
+    public double lengthSqr() { return x * x + y * y + z * z; }
+    public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
+    public double horizontalDistanceSqr() { return x * x + z * z; }
+
+    public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
+    public double distanceToSqr(Vec3 o) { return distanceToSqr(o.x, o.y, o.z); }
+
+    public double distanceToSqr(double px, double py, double pz) {
+        double dx = px - x, dy = py - y, dz = pz - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public boolean closerThan(Vec3 o, double dist) { return distanceToSqr(o) < dist * dist; }
+
+    public Vec3 lerp(Vec3 to, double t) {
+        return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
+    }
+
+    /** Rotation about the X axis by the given angle in radians. */
+    public Vec3 xRot(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x, y * c + z * s, z * c - y * s);
+    }
+
+    /** Rotation about the Y axis by the given angle in radians. */
+    public Vec3 yRot(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x * c + z * s, y, z * c - x * s);
+    }
+
+    /** Rotation about the Z axis by the given angle in radians. */
+    public Vec3 zRot(float a) {
+        double c = Math.cos(a), s = Math.sin(a);
+        return new Vec3(x * c + y * s, y * c - x * s, z);
+    }
+
+    public Vec3 with(Direction.Axis axis, double v) {
+        return switch (axis) {
+            case X -> new Vec3(v, y, z);
+            case Y -> new Vec3(x, v, z);
+            case Z -> new Vec3(x, y, v);
+        };
+    }
+
+    public double get(Direction.Axis axis) {
+        return switch (axis) {
+            case X -> x;
+            case Y -> y;
+            case Z -> z;
+        };
+    }
+
+    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Vec3 v)) return false;
+        return Double.compare(v.x, x) == 0 && Double.compare(v.y, y) == 0 && Double.compare(v.z, z) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        long h = Double.doubleToLongBits(x);
+        int r = (int) (h ^ (h >>> 32));
+        h = Double.doubleToLongBits(y);
+        r = 31 * r + (int) (h ^ (h >>> 32));
+        h = Double.doubleToLongBits(z);
+        return 31 * r + (int) (h ^ (h >>> 32));
+    }
+
+    @Override
+    public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for NeoForge/FML (not the real game's code): only what the skilltree mod uses.
+package net.neoforged.fml;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** The set of loaded mod ids; the host adds or removes ids. */
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final Set<String> loaded = new LinkedHashSet<>(Set.of("minecraft", "neoforge", "skilltree"));
+
+    public static ModList get() { return INSTANCE; }
+
+    public boolean isLoaded(String modId) { return loaded.contains(modId); }
+
+    public int size() { return loaded.size(); }
+
+    /** Stand-in: mark a mod id as loaded. */
+    public void addMod(String modId) { loaded.add(modId); }
+
+    /** Stand-in: mark a mod id as not loaded. */
+    public void removeMod(String modId) { loaded.remove(modId); }
+
+    public Set<String> getModIds() { return Collections.unmodifiableSet(loaded); }
+}

@@ -1,0 +1,20 @@
+// Stand-in for NeoForge (not the real game's code): only what the skilltree mod uses.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+
+/** A player gets out of bed. */
+public class PlayerWakeUpEvent extends PlayerEvent {
+    private final boolean wakeImmediately;
+    private final boolean updateLevel;
+
+    public PlayerWakeUpEvent(Player player, boolean wakeImmediately, boolean updateLevel) {
+        super(player);
+        this.wakeImmediately = wakeImmediately;
+        this.updateLevel = updateLevel;
+    }
+
+    public boolean wakeImmediately() { return wakeImmediately; }
+
+    public boolean updateLevel() { return updateLevel; }
+}

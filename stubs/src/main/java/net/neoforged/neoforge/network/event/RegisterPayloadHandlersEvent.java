@@ -1,0 +1,13 @@
+// Stand-in for NeoForge (not the real game's code): only what the skilltree mod uses.
+package net.neoforged.neoforge.network.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/** Posted on the mod bus so mods register their payload types. */
+public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
+    public RegisterPayloadHandlersEvent() {}
+
+    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(version); }
+}
