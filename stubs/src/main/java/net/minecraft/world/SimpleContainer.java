@@ -81,7 +81,7 @@ public class SimpleContainer implements Container {
         }
         for (int i = 0; i < size && !rest.isEmpty(); i++) {
             if (items.get(i).isEmpty()) {
-                items.set(i, rest.copyAndClear());
+                items.set(i, rest.split(getMaxStackSize(rest)));
             }
         }
         if (rest.getCount() != stack.getCount()) setChanged();
