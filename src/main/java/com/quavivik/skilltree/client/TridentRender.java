@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.TridentModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -57,7 +58,7 @@ public final class TridentRender {
 
     /**
      * Draws the spear and its part layers in the caller's transform, each layer over the one
-     * before, like ArrowRender.PartsArrowRenderer's passes.
+     * before, like ArrowRender.PartsArrowRenderer's passes (cutout, so a layer's clear pixels show the spear).
      */
     public static void render(CompoundTag look, boolean foil, PoseStack ps, MultiBufferSource buffers,
                               int light, int overlay) {
@@ -67,12 +68,12 @@ public final class TridentRender {
         RodParts.Part prongs = part(look, RodParts.Place.PRONGS);
         // Prismarine prongs are the vanilla spear's own, so they get no layer.
         if (prongs != null && prongs != RodParts.Part.PRISMARINE_PRONGS)
-            model.renderToBuffer(ps, buffers.getBuffer(model.renderType(tex("prongs_" + prongs.tex()))), light, overlay, -1);
+            model.renderToBuffer(ps, buffers.getBuffer(RenderType.entityCutout(tex("prongs_" + prongs.tex()))), light, overlay, -1);
         RodParts.Part grip = part(look, RodParts.Place.GRIP);
         if (grip != null) {
             // Only the wool grip is tinted, with its dye.
             int color = grip == RodParts.Part.WOOL_GRIP ? 0xFF000000 | dye(look).getTextureDiffuseColor() : -1;
-            model.renderToBuffer(ps, buffers.getBuffer(model.renderType(tex("grip_" + grip.tex()))), light, overlay, color);
+            model.renderToBuffer(ps, buffers.getBuffer(RenderType.entityCutout(tex("grip_" + grip.tex()))), light, overlay, color);
         }
     }
 

@@ -10,6 +10,7 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.platform.Window;
 
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
@@ -63,6 +64,7 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final ModelManager modelManager = new ModelManager();
+    private final ItemColors itemColors = new ItemColors();
     private final SoundManager soundManager = new SoundManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final RenderTarget mainRenderTarget;
@@ -186,6 +188,8 @@ public class Minecraft {
     public EntityModelSet getEntityModels() { return entityModels; }
 
     public ModelManager getModelManager() { return modelManager; }
+
+    public ItemColors getItemColors() { return itemColors; }
 
     public SoundManager getSoundManager() { return soundManager; }
 

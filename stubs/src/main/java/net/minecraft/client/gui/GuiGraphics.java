@@ -10,6 +10,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
@@ -90,11 +93,24 @@ public class GuiGraphics {
     public void blitSprite(ResourceLocation sprite, int texWidth, int texHeight, int u, int v, int x, int y, int width, int height) {}
 
     // ---- items (nothing drawn)
-    public void renderItem(ItemStack stack, int x, int y) {}
-    public void renderItem(ItemStack stack, int x, int y, int seed) {}
-    public void renderFakeItem(ItemStack stack, int x, int y) {}
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String countText) {}
+    public void renderItem(ItemStack stack, int x, int y) { renderItem(stack, x, y, 0); }
+    public void renderItem(ItemStack stack, int x, int y, int seed) {
+        if (stack.isEmpty()) return;
+        var ir = minecraft.getItemRenderer();
+        pose.pushPose();
+        pose.translate(x + 8, y + 8, 150);
+        pose.scale(16, -16, 16);
+        ir.render(stack, ItemDisplayContext.GUI, false, pose, bufferSource, 0xF000F0, OverlayTexture.NO_OVERLAY,
+                ir.getModel(stack, minecraft.level, minecraft.player, seed));
+        flush();
+        pose.popPose();
+    }
+    public void renderFakeItem(ItemStack stack, int x, int y) { renderItem(stack, x, y, 0); }
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) { renderItemDecorations(font, stack, x, y, null); }
+    /** The registered item decorators (count and bar are not drawn). */
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String countText) {
+        if (!stack.isEmpty()) for (var d : RegisterItemDecorationsEvent.decorators(stack.getItem())) d.render(this, font, stack, x, y);
+    }
 
     // ---- tooltips (remembered, not drawn)
     public void renderTooltip(Font font, Component text, int x, int y) { lastTooltip = List.of(text); }

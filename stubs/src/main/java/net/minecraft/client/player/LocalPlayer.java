@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
     private final ClientLevel clientLevel;
+    private int permissionLevel;
 
     public LocalPlayer(ClientLevel level, GameProfile profile, ClientPacketListener connection) {
         super(level, BlockPos.ZERO, 0.0F, profile);
@@ -24,6 +25,10 @@ public class LocalPlayer extends Player {
     }
 
     public ClientLevel clientLevel() { return clientLevel; }
+
+    /** The operator level the server told this client (0..4). */
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+    @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     @Override
     public boolean isLocalPlayer() { return true; }

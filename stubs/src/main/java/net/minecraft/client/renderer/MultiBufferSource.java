@@ -3,6 +3,8 @@ package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -19,11 +21,16 @@ public interface MultiBufferSource {
         protected final Map<RenderType, BufferBuilder> startedBuilders = new LinkedHashMap<>();
         private final List<RenderType> drawn = new ArrayList<>();
         private int drawnVertices;
+        private final Set<RenderType> requested = new LinkedHashSet<>();
+
+        /** Stand-in accessor: the render types asked for (clearable). */
+        public Set<RenderType> stubRequestedTypes() { return requested; }
 
         public BufferSource() {}
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
+            requested.add(type);
             return startedBuilders.computeIfAbsent(type, t -> new BufferBuilder(t.mode(), t.format()));
         }
 

@@ -30,6 +30,8 @@ public class ServerLevel extends Level {
     private final StructureManager structureManager = new StructureManager(this);
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private long seed;
+    /** Stand-in: how tick() ticks each entity (the host wraps this with the tick events). */
+    public java.util.function.Consumer<Entity> entityTicker = Entity::tick;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         this(server, dimension, new LevelData());
@@ -123,7 +125,7 @@ public class ServerLevel extends Level {
         if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT)) setDayTime(getDayTime() + 1);
         runBlockTicks();
         randomTicks();
-        for (Entity e : getAllEntities()) if (!e.isRemoved() && !e.isPassenger()) e.tick();
+        for (Entity e : getAllEntities()) if (!e.isRemoved() && !e.isPassenger()) entityTicker.accept(e);
         purgeRemovedEntities();
     }
 

@@ -19,6 +19,7 @@ import net.minecraft.world.level.Level;
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     private BlockPos respawnPosition;
     private float respawnAngle;
@@ -38,7 +39,13 @@ public class ServerPlayer extends Player {
     // ---- permissions ----
 
     /** Stand-in: operator level 0..4. */
-    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+    public void setPermissionLevel(int level) {
+        this.permissionLevel = level;
+        // The server tells the player's client its level, as the real op-level packet does.
+        if (net.neoforged.fml.loading.FMLEnvironment.dist.isClient()
+                && net.minecraft.client.Minecraft.getInstance().player instanceof net.minecraft.client.player.LocalPlayer lp
+                && lp.getUUID().equals(getUUID())) lp.setPermissionLevel(level);
+    }
     public int getPermissionLevel() { return permissionLevel; }
     @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
@@ -86,6 +93,12 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         this.containerMenu = menu;
+        // Integrated game: the client's player gets the menu's screen over this same menu (as the open-screen packet would).
+        var mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            var screen = net.minecraft.client.gui.screens.MenuScreens.createScreen(menu, mc.player.getInventory(), provider.getDisplayName());
+            if (screen != null) mc.setScreen(screen);
+        }
         return OptionalInt.of(containerCounter);
     }
 

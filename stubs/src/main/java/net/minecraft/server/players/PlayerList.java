@@ -29,9 +29,31 @@ public class PlayerList {
         if (playersByUUID.putIfAbsent(player.getUUID(), player) == null) players.add(player);
     }
 
+    /** Logging out: PlayerLoggedOutEvent, then the player leaves its level and the list. */
     public void remove(ServerPlayer player) {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player));
+        if (player.level() != null) player.level().removeEntityFromLevel(player);
         players.remove(player);
         playersByUUID.remove(player.getUUID(), player);
+    }
+
+    /** Respawn (after death, or leaving the End when keepAll): a new ServerPlayer takes the old one's place; PlayerEvent.Clone, then PlayerRespawnEvent. */
+    public ServerPlayer respawn(ServerPlayer old, boolean keepAll) {
+        var level = server.getLevel(old.getRespawnDimension());
+        if (level == null) level = server.overworld();
+        ServerPlayer p = new ServerPlayer(server, level, old.getGameProfile());
+        p.setPermissionLevel(old.getPermissionLevel());
+        p.setRespawnPosition(old.getRespawnDimension(), old.getRespawnPosition(), old.getRespawnAngle(), old.isRespawnForced(), false);
+        if (keepAll) { p.experienceLevel = old.experienceLevel; p.totalExperience = old.totalExperience; p.experienceProgress = old.experienceProgress; }
+        var bus = net.neoforged.neoforge.common.NeoForge.EVENT_BUS;
+        bus.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone(p, old, !keepAll));
+        if (old.level() != null) old.level().removeEntityFromLevel(old);
+        players.remove(old);
+        playersByUUID.remove(old.getUUID(), old);
+        placeNewPlayer(p);
+        level.addFreshEntity(p);
+        bus.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(p, keepAll));
+        return p;
     }
 
     public List<ServerPlayer> getPlayers() { return players; }

@@ -61,6 +61,8 @@ public class ExperienceOrb extends Entity {
 
     public void playerTouch(Player player) {
         if (level() == null || level().isClientSide || !player.isAlive()) return;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerXpEvent.PickupXp(player, this)).isCanceled()) return;
         player.giveExperiencePoints(value);
         discard();
     }

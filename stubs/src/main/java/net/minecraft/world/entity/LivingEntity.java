@@ -28,6 +28,23 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -137,6 +154,18 @@ public abstract class LivingEntity extends Entity {
         if (isInvulnerableTo(source) || level() == null || level().isClientSide || isDeadOrDying()) return false;
         if (source.is(DamageTypeTags.IS_FIRE) && hasEffect(MobEffects.FIRE_RESISTANCE)) return false;
         if (amount < 0) amount = 0;
+        // NeoForge's hook: listeners may cancel the hit or change its amount before anything applies.
+        DamageContainer hit = new DamageContainer(source, amount);
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, hit)).isCanceled()) return false;
+        amount = hit.getNewDamage();
+        if (amount > 0 && isBlocking() && !source.is(DamageTypeTags.BYPASSES_SHIELD)) {
+            LivingShieldBlockEvent block = NeoForge.EVENT_BUS.post(new LivingShieldBlockEvent(this, hit, true));
+            if (!block.isCanceled() && block.getBlocked()) {
+                hit.setBlockedDamage(block.getBlockedDamage());
+                amount -= block.getBlockedDamage();
+                if (amount <= 0) return false;
+            }
+        }
         boolean fresh = true;
         if (invulnerableTime > 10) {
             if (amount <= lastHurt) return false;
@@ -163,9 +192,12 @@ public abstract class LivingEntity extends Entity {
         if (isInvulnerableTo(source)) return;
         amount = getDamageAfterArmorAbsorb(source, amount);
         amount = getDamageAfterMagicAbsorb(source, amount);
+        DamageContainer c = new DamageContainer(source, amount);
+        amount = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, c)).getNewDamage();
         float afterAbsorb = Math.max(amount - absorptionAmount, 0.0F);
         setAbsorptionAmount(absorptionAmount - (amount - afterAbsorb));
         if (afterAbsorb != 0.0F) setHealth(health - afterAbsorb);
+        if (amount > 0) NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, c));
     }
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
@@ -190,8 +222,38 @@ public abstract class LivingEntity extends Entity {
 
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
+        // A cancelled death leaves the entity alive (the listener is expected to restore health).
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
         lastDamageSource = source;
+        if (level() instanceof ServerLevel sl) dropDeathLoot(sl, source);
+    }
+
+    /** The entity type's loot table (entities/<id>) through LivingDropsEvent, then the XP through LivingExperienceDropEvent. */
+    protected void dropDeathLoot(ServerLevel sl, DamageSource source) {
+        List<ItemEntity> drops = new ArrayList<>();
+        ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+        if (type != null) {
+            LootParams params = new LootParams.Builder(sl).withParameter(LootContextParams.THIS_ENTITY, this)
+                    .withParameter(LootContextParams.ORIGIN, position())
+                    .withParameter(LootContextParams.DAMAGE_SOURCE, source)
+                    .withOptionalParameter(LootContextParams.ATTACKING_ENTITY, source.getEntity())
+                    .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, lastHurtByPlayer)
+                    .create(LootContextParamSets.ENTITY);
+            for (ItemStack st : LootDataManager.get().getLootTable(type.withPrefix("entities/")).getRandomItems(params))
+                drops.add(new ItemEntity(sl, getX(), getY(), getZ(), st));
+        }
+        if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayer != null)).isCanceled())
+            for (ItemEntity e : drops) sl.addFreshEntity(e);
+        int xp = this instanceof Player || this instanceof Mob && lastHurtByPlayer != null ? getBaseExperienceReward() : 0;
+        LivingExperienceDropEvent ev = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, xp));
+        if (!ev.isCanceled() && ev.getDroppedExperience() > 0)
+            sl.addFreshEntity(new ExperienceOrb(sl, getX(), getY(), getZ(), ev.getDroppedExperience()));
+    }
+
+    /** XP a kill yields: a player's dropped levels, or the mob's reward. */
+    protected int getBaseExperienceReward() {
+        return this instanceof Player p ? Math.min(p.experienceLevel * 7, 100) : this instanceof Mob m ? m.xpReward : 0;
     }
 
     @Override
@@ -215,14 +277,24 @@ public abstract class LivingEntity extends Entity {
         float safe = (float) getAttributeValue(Attributes.SAFE_FALL_DISTANCE);
         float dist = fallDistance;
         super.checkFallDamage();
-        if (hasEffect(MobEffects.SLOW_FALLING)) return;
-        int dmg = (int) Math.ceil((dist - safe) * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
+        if (hasEffect(MobEffects.SLOW_FALLING) || dist <= 0) return;
+        var ev = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingFallEvent(this, dist, 1.0F));
+        if (ev.isCanceled()) return;
+        int dmg = (int) Math.ceil((ev.getDistance() - safe) * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER) * ev.getDamageMultiplier());
         if (dmg > 0 && level() != null && !level().isClientSide) hurt(damageSources().fall(), dmg);
     }
 
     @Override
     protected void lavaHurt() {
         if (!fireImmune() && !hasEffect(MobEffects.FIRE_RESISTANCE)) hurt(damageSources().lava(), 4.0F);
+    }
+
+    /** A jump: upward motion of the jump strength, then LivingJumpEvent. */
+    public void jumpFromGround() {
+        Vec3 m = getDeltaMovement();
+        setDeltaMovement(m.x, getAttributeValue(Attributes.JUMP_STRENGTH), m.z);
+        hasImpulse = true;
+        NeoForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     public void knockback(double strength, double x, double z) {
@@ -388,15 +460,33 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = st.getUseDuration(this);
     }
 
+    /** The use ran its full time: the item finishes (food is eaten), LivingEntityUseItemEvent.Finish may change the result. */
+    protected void completeUsingItem() {
+        if (level() != null && !level().isClientSide && isUsingItem()) {
+            ItemStack copy = useItem.copy();
+            ItemStack result = useItem.finishUsingItem(level(), this);
+            var ev = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Finish(this, copy, 0, result));
+            if (ev.getResultStack() != useItem) setItemInHand(usedHand, ev.getResultStack());
+        }
+        stopUsingItem();
+    }
+
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
         ticksUsingItem = 0;
     }
 
-    public void releaseUsingItem() { stopUsingItem(); }
+    /** Letting go: NeoForge's Stop event, then the item's release (a bow fires), then the use ends. */
+    public void releaseUsingItem() {
+        if (isUsingItem() && !NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Stop(
+                this, useItem, useItemRemaining)).isCanceled()) useItem.releaseUsing(level(), this, useItemRemaining);
+        stopUsingItem();
+    }
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
+    /** Raising a shield. */
+    public boolean isBlocking() { return useItem.is(net.minecraft.world.item.Items.SHIELD); }
     public ItemStack getUseItem() { return useItem; }
     public InteractionHand getUsedItemHand() { return usedHand; }
     public int getUseItemRemainingTicks() { return useItemRemaining; }
@@ -416,6 +506,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (isRemoved()) return;
+        if (level() != null && !level().isClientSide) collectEquipmentChanges();
         // air/ground drag on the motion left after moving
         Vec3 m = getDeltaMovement();
         double f = onGround() ? 0.546 : 0.91;
@@ -424,14 +515,35 @@ public abstract class LivingEntity extends Entity {
         if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
         if (swinging && ++swingTime >= 6) { swinging = false; swingTime = 0; }
         if (isUsingItem()) {
+            // NeoForge's Tick event may change the remaining use ticks (cancelled: the use ends).
+            var ev = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining));
+            useItemRemaining = ev.isCanceled() ? 1 : ev.getDuration();
             ticksUsingItem++;
-            if (useItemRemaining > 0 && --useItemRemaining == 0) stopUsingItem();
+            if (useItemRemaining > 0 && --useItemRemaining == 0) completeUsingItem();
         }
         if (autoSpinAttackTicks > 0) autoSpinAttackTicks--;
         yBodyRotO = yBodyRot;
         yHeadRotO = yHeadRot;
         if (!isDeadOrDying()) tickEffects();
         if (isDeadOrDying()) tickDeath();
+    }
+
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
+
+    /** As the game does each tick: a slot whose stack changed drops the old stack's attribute modifiers and gains the new one's. */
+    private void collectEquipmentChanges() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack now = getItemBySlot(slot), was = lastEquipment.getOrDefault(slot, ItemStack.EMPTY);
+            if (ItemStack.matches(now, was)) continue;
+            for (var e : itemModifiers(was)) if (e.slot().test(slot)) getAttribute(e.attribute()).removeModifier(e.modifier().id());
+            for (var e : itemModifiers(now)) if (e.slot().test(slot)) getAttribute(e.attribute()).addOrUpdateTransientModifier(e.modifier());
+            lastEquipment.put(slot, now.copy());
+        }
+    }
+
+    /** A stack's attribute modifiers, as NeoForge's ItemAttributeModifierEvent leaves them. */
+    private static List<net.neoforged.neoforge.event.ItemAttributeModifierEvent.Entry> itemModifiers(ItemStack st) {
+        return st.isEmpty() ? List.of() : NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.ItemAttributeModifierEvent(st)).getModifiers();
     }
 
     protected void tickDeath() {

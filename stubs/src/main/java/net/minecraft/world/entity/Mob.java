@@ -6,6 +6,9 @@ import net.minecraft.world.level.Level;
 
 /** A living entity with a target and AI flags (the stand-in has no AI goals). */
 public abstract class Mob extends LivingEntity {
+    /** XP dropped when a player kills it. */
+    protected int xpReward = 5;
+
     private LivingEntity target;
     private boolean noAi;
     private boolean persistenceRequired;

@@ -5,7 +5,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 /** Arrow ammunition: makes the arrow entity a bow fires. */
@@ -16,9 +15,6 @@ public class ArrowItem extends Item {
 
     /** A new (not yet added) arrow at the shooter's eyes, owned by the shooter, carrying one of the ammo. */
     public AbstractArrow createArrow(Level level, ItemStack ammo, LivingEntity shooter, @Nullable ItemStack weapon) {
-        Vec3 eye = shooter.getEyePosition();
-        Arrow arrow = new Arrow(level, eye.x, eye.y - 0.1, eye.z, ammo.copyWithCount(1), weapon);
-        arrow.setOwner(shooter);
-        return arrow;
+        return new Arrow(level, shooter, ammo.copyWithCount(1), weapon);
     }
 }

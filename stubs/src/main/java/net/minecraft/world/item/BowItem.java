@@ -39,7 +39,11 @@ public class BowItem extends ProjectileWeaponItem {
         if (!(entity instanceof Player player)) return;
         ItemStack ammo = findAmmo(player);
         if (ammo.isEmpty()) return;
-        float power = getPowerForTime(getUseDuration(bow, entity) - timeLeft);
+        // NeoForge's ArrowLooseEvent may change the charge (ticks drawn) or cancel the shot.
+        var loose = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ArrowLooseEvent(
+                player, bow, level, getUseDuration(bow, entity) - timeLeft, true));
+        if (loose.isCanceled() || loose.getCharge() < 0) return;
+        float power = getPowerForTime(loose.getCharge());
         if (power < 0.1F) return;
         if (!level.isClientSide) {
             Item ai = ammo.getItem() instanceof ArrowItem a ? a : Items.ARROW;

@@ -243,6 +243,8 @@ public final class ItemStack {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
             if (id != null) out.add(Component.literal(id.toString()));
         }
+        // NeoForge's ItemTooltipEvent: listeners add or change lines.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, out, flag, context));
         return out;
     }
 

@@ -133,6 +133,8 @@ public class Items {
     public static final Item SUGAR_CANE = registerItem("sugar_cane", new Item(new Item.Properties()));
     public static final Item SUNFLOWER = registerItem("sunflower", new Item(new Item.Properties()));
     public static final Item TOTEM_OF_UNDYING = registerItem("totem_of_undying", new Item(new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON)));
+    public static final Item SHIELD = registerItem("shield", new Item(new Item.Properties().stacksTo(1).durability(336)));
+    public static final Item IRON_PICKAXE = registerItem("iron_pickaxe", new Item(new Item.Properties().stacksTo(1).durability(250)));
     public static final Item TRIDENT = registerItem("trident", new TridentItem(new Item.Properties().rarity(Rarity.EPIC).durability(250)));
     public static final Item TRIPWIRE_HOOK = registerItem("tripwire_hook", new Item(new Item.Properties()));
     public static final Item TROPICAL_FISH = registerItem("tropical_fish", food(1, 0.1F, false));

@@ -313,7 +313,13 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         long key = ChunkPos.asLong(chunkX, chunkZ);
         unloadedChunks.remove(key);
-        return chunks.computeIfAbsent(key, k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+        LevelChunk c = chunks.get(key);
+        if (c == null) {
+            chunks.put(key, c = new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+            // A chunk asked for the first time is a newly generated one.
+            if (!isClientSide) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ChunkEvent.Load(c, this, true));
+        }
+        return c;
     }
 
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }

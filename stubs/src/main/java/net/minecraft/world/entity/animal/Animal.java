@@ -23,6 +23,23 @@ public abstract class Animal extends AgeableMob {
     public void setInLoveTime(int ticks) { this.inLove = ticks; }
     public int getInLoveTime() { return inLove; }
     public void resetLove() { this.inLove = 0; }
+    private net.minecraft.world.entity.player.Player loveCause;
+    /** Fed by a player: in love for 600 ticks. */
+    public void setInLove(net.minecraft.world.entity.player.Player player) { inLove = 600; loveCause = player; }
+    public net.minecraft.world.entity.player.Player getLoveCause() { return loveCause; }
+
+    /** Breeding (the breed goal's end): BabyEntitySpawnEvent, then the baby joins the level. */
+    public void spawnChildFromBreeding(ServerLevel level, Animal mate) {
+        AgeableMob child = getBreedOffspring(level, mate);
+        var cause = loveCause != null ? loveCause : mate.getLoveCause();
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.BabyEntitySpawnEvent(this, mate, child, cause));
+        resetLove(); mate.resetLove();
+        if (ev.isCanceled() || ev.getChild() == null) return;
+        setAge(6000); mate.setAge(6000);
+        ev.getChild().setBaby(true);
+        ev.getChild().moveTo(getX(), getY(), getZ(), 0, 0);
+        level.addFreshEntityWithPassengers(ev.getChild());
+    }
 
     public boolean canMate(Animal other) {
         return other != this && other.getClass() == getClass() && isInLove() && other.isInLove();
@@ -32,5 +49,8 @@ public abstract class Animal extends AgeableMob {
     public void tick() {
         super.tick();
         if (inLove > 0) inLove--;
+        // the breed goal: two animals in love within 8 blocks breed
+        if (isInLove() && getAge() == 0 && level() instanceof ServerLevel sl)
+            for (Animal a : sl.getEntitiesOfClass(Animal.class, getBoundingBox().inflate(8), this::canMate)) { spawnChildFromBreeding(sl, a); break; }
     }
 }

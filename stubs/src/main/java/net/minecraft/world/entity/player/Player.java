@@ -164,6 +164,9 @@ public abstract class Player extends LivingEntity {
     }
 
     public void giveExperiencePoints(int points) {
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerXpEvent.XpChange(this, points));
+        if (ev.isCanceled()) return;
+        points = ev.getAmount();
         experienceProgress += (float) points / (float) getXpNeededForNextLevel();
         totalExperience = Math.max(0, Math.min(totalExperience + points, Integer.MAX_VALUE));
         while (experienceProgress < 0.0F) {
@@ -201,6 +204,35 @@ public abstract class Player extends LivingEntity {
 
     public void causeFoodExhaustion(float amount) {
         if (!abilities.invulnerable && level() != null && !level().isClientSide) foodData.addExhaustion(amount);
+    }
+
+    /** A melee swing: attack damage, a critical hit when falling (CriticalHitEvent decides), then hurt. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (!target.isAttackable()) return;
+        float dmg = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean crit = fallDistance > 0 && !onGround() && !isInWater() && !isPassenger() && !isSprinting()
+                && !hasEffect(net.minecraft.world.effect.MobEffects.BLINDNESS) && target instanceof LivingEntity;
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.CriticalHitEvent(this, target, crit ? 1.5F : 1.0F, crit));
+        if (ev.isCriticalHit()) dmg *= ev.getDamageMultiplier();
+        target.hurt(damageSources().playerAttack(this), dmg);
+    }
+
+    /** Leaving the bed: PlayerWakeUpEvent, then the sleep ends. */
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+        stopSleeping();
+    }
+
+    /** Mining speed (the stand-in's items have no tool speeds: hand speed 1): break speed attribute, water/air penalties, then BreakSpeed. */
+    public float getDigSpeed(net.minecraft.world.level.block.state.BlockState state, BlockPos pos) {
+        float f = (float) getAttributeValue(Attributes.BLOCK_BREAK_SPEED);
+        if (isEyeInFluid(net.minecraft.tags.FluidTags.WATER)) f *= (float) getAttributeValue(Attributes.SUBMERGED_MINING_SPEED);
+        if (!onGround()) f /= 5.0F;
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerEvent.BreakSpeed(this, state, f, pos));
+        return ev.isCanceled() ? -1 : ev.getNewSpeed();
     }
 
     // ---- damage / tick ----

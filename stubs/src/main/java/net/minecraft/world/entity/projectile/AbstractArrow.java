@@ -18,14 +18,19 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * Arrow-like projectile. Each tick it flies along its motion (drag 0.99, 0.6 in water, gravity 0.05),
  * hits the first entity on its path (damage = ceil(speed * baseDamage), more if critical; piercing
  * arrows go on) or sticks in the first motion-blocking block; stuck arrows are picked up by players
- * touching them (per {@link #pickup}) and vanish after 1200 ticks. No NeoForge events are posted.
+ * touching them (per {@link #pickup}) and vanish after 1200 ticks. Hits post ProjectileImpactEvent.
  */
 public abstract class AbstractArrow extends Projectile {
     private static final EntityDataAccessor<Byte> ID_FLAGS = SynchedEntityData.defineId(AbstractArrow.class, EntityDataSerializers.BYTE);
@@ -140,6 +145,8 @@ public abstract class AbstractArrow extends Projectile {
         Vec3 end = blockHit != null ? blockHit : from.add(motion);
         if (level != null && !noPhysics && !level.isClientSide) {
             Entity hit = findHitEntity(from, end);
+            // NeoForge's ProjectileImpactEvent comes first; cancelled, the arrow ignores the entity.
+            if (hit != null && NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(this, new EntityHitResult(hit))).isCanceled()) hit = null;
             if (hit != null) {
                 onHitEntity(hit);
                 if (isRemoved()) return;
@@ -150,6 +157,15 @@ public abstract class AbstractArrow extends Projectile {
             }
         }
         if (blockHit != null) {
+            // The face hit: the side of the block toward the last free point.
+            BlockPos free = BlockPos.containing(blockHit.x, blockHit.y, blockHit.z);
+            Direction face = Direction.getNearest(free.getX() - blockPos.getX(), free.getY() - blockPos.getY(), free.getZ() - blockPos.getZ());
+            BlockHitResult bhr = new BlockHitResult(blockHit, face, blockPos, false);
+            // Cancelled, the arrow does not stick: it keeps the motion and place the listeners gave it.
+            if (level != null && !level.isClientSide && NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(this, bhr)).isCanceled()) {
+                updateRotation();
+                return;
+            }
             setPos(blockHit.x, blockHit.y, blockHit.z);
             onHitBlock(blockPos);
             return;

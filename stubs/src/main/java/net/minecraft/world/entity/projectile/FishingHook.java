@@ -12,7 +12,6 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -20,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
  * A fishing bobber. It flies (gravity 0.03), floats in water, hooks the first entity it touches,
  * and in water waits (100..600 ticks minus 100 per lure level) for a fish that then bites for
  * 20..40 ticks (DATA_BITING, synced id 9). retrieve() pulls a hooked entity (cost 3 durability, 5 for
- * items), or during a bite lands a fish (cost 1; the stand-in's catch is one raw cod plus xp),
+ * items), or during a bite lands the fishing loot after ItemFishedEvent (cost 1, or what the event sets) plus xp,
  * or costs 2 if the hook lay on the ground.
  */
 public class FishingHook extends Projectile {
@@ -143,22 +142,40 @@ public class FishingHook extends Projectile {
         Player player = getPlayerOwner();
         if (level() == null || level().isClientSide || player == null) return 0;
         int cost = 0;
+        net.neoforged.neoforge.event.entity.player.ItemFishedEvent event = null;
         if (hookedIn != null) {
             Vec3 pull = new Vec3(player.getX() - getX(), player.getY() - getY(), player.getZ() - getZ()).scale(0.1);
             hookedIn.setDeltaMovement(hookedIn.getDeltaMovement().add(pull));
             cost = hookedIn instanceof ItemEntity ? 3 : 5;
         } else if (nibble > 0) {
-            ItemEntity fish = new ItemEntity(level(), getX(), getY(), getZ(), new ItemStack(Items.COD));
-            double dx = player.getX() - getX(), dy = player.getY() - getY(), dz = player.getZ() - getZ();
-            fish.setDeltaMovement(dx * 0.1, dy * 0.1 + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08, dz * 0.1);
-            level().addFreshEntity(fish);
+            // The catch is rolled from minecraft:gameplay/fishing; ItemFishedEvent may change or cancel it.
+            var params = new net.minecraft.world.level.storage.loot.LootParams.Builder((net.minecraft.server.level.ServerLevel) level())
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.TOOL, rod)
+                    .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                    .withLuck(luck + player.getLuck())
+                    .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.FISHING);
+            var drops = level().getServer().reloadableRegistries()
+                    .getLootTable(net.minecraft.world.level.storage.loot.BuiltInLootTables.FISHING).getRandomItems(params);
+            event = new net.neoforged.neoforge.event.entity.player.ItemFishedEvent(drops, onGround() ? 2 : 1, this);
+            if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event).isCanceled()) {
+                discard();
+                return event.getRodDamage();
+            }
+            for (ItemStack st : event.getDrops()) {
+                if (st.isEmpty()) continue;
+                ItemEntity fish = new ItemEntity(level(), getX(), getY(), getZ(), st);
+                double dx = player.getX() - getX(), dy = player.getY() - getY(), dz = player.getZ() - getZ();
+                fish.setDeltaMovement(dx * 0.1, dy * 0.1 + Math.sqrt(Math.sqrt(dx * dx + dy * dy + dz * dz)) * 0.08, dz * 0.1);
+                level().addFreshEntity(fish);
+            }
             level().addFreshEntity(new ExperienceOrb(level(), player.getX(), player.getY() + 0.5, player.getZ() + 0.5,
                     random.nextInt(6) + 1));
             cost = 1;
         }
         if (onGround()) cost = 2;
         discard();
-        return cost;
+        return event == null ? cost : event.getRodDamage();
     }
 
     @Override

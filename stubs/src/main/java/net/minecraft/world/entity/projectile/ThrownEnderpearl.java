@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * A thrown ender pearl: flies (gravity 0.03, drag 0.99); when it hits an entity or a motion-blocking
  * block, its living owner (same level) is moved there and takes 5 fall damage, and the pearl is removed.
- * No NeoForge teleport event is posted by the stand-in.
+ * A player owner goes through NeoForge's EntityTeleportEvent.EnderPearl.
  */
 public class ThrownEnderpearl extends Projectile {
     public ThrownEnderpearl(EntityType<? extends ThrownEnderpearl> type, Level level) {
@@ -52,7 +52,16 @@ public class ThrownEnderpearl extends Projectile {
     protected void onHit() {
         if (!level().isClientSide) {
             Entity owner = getOwner();
-            if (owner instanceof LivingEntity le && le.isAlive() && le.level() == level()) {
+            if (owner instanceof net.minecraft.server.level.ServerPlayer sp && sp.isAlive() && sp.level() == level()) {
+                // NeoForge: EntityTeleportEvent.EnderPearl may move the target, change the damage or cancel.
+                var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityTeleportEvent.EnderPearl(
+                        sp, getX(), getY(), getZ(), this, 5.0F, new net.minecraft.world.phys.BlockHitResult(position(), net.minecraft.core.Direction.UP, blockPosition(), false)));
+                if (!ev.isCanceled()) {
+                    sp.teleportTo(ev.getTargetX(), ev.getTargetY(), ev.getTargetZ());
+                    sp.resetFallDistance();
+                    if (ev.getAttackDamage() > 0) sp.hurt(damageSources().fall(), ev.getAttackDamage());
+                }
+            } else if (owner instanceof LivingEntity le && le.isAlive() && le.level() == level()) {
                 le.teleportTo(getX(), getY(), getZ());
                 le.resetFallDistance();
                 le.hurt(damageSources().fall(), 5.0F);

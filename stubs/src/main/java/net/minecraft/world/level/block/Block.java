@@ -124,10 +124,20 @@ public class Block extends BlockBehaviour implements ItemLike {
         return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
+    /** The drops and the block's experience go through NeoForge's BlockDropsEvent before they spawn. */
     public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
-        if (level instanceof ServerLevel sl)
-            for (ItemStack st : getDrops(state, sl, pos, blockEntity, entity, tool)) popResource(level, pos, st);
+        if (!(level instanceof ServerLevel sl)) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack st : getDrops(state, sl, pos, blockEntity, entity, tool)) if (!st.isEmpty()) drops.add(itemAt(level, pos, st));
+        var ev = new net.neoforged.neoforge.event.level.BlockDropsEvent(sl, pos, state, blockEntity, drops, entity, tool);
+        ev.setDroppedExperience(state.getBlock().getExpDrop(state, sl, pos, blockEntity, entity, tool));
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(ev).isCanceled()) return;
+        if (level.getGameRules().getBoolean(GameRules.RULE_DOBLOCKDROPS)) for (ItemEntity e : ev.getDrops()) level.addFreshEntity(e);
+        if (ev.getDroppedExperience() > 0) net.minecraft.world.entity.ExperienceOrb.award(sl, net.minecraft.world.phys.Vec3.atCenterOf(pos), ev.getDroppedExperience());
     }
+
+    /** NeoForge: experience the block drops when broken (none by default). */
+    public int getExpDrop(BlockState state, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockEntity be, Entity breaker, ItemStack tool) { return 0; }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
         dropResources(state, level, pos, level.getBlockEntity(pos), null, ItemStack.EMPTY);
@@ -136,10 +146,14 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Spawns the stack as an item entity around the block's centre (server side, when block drops are on). */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (level.isClientSide || stack.isEmpty() || !level.getGameRules().getBoolean(GameRules.RULE_DOBLOCKDROPS)) return;
+        level.addFreshEntity(itemAt(level, pos, stack));
+    }
+
+    private static ItemEntity itemAt(Level level, BlockPos pos, ItemStack stack) {
         double x = pos.getX() + 0.5 + (level.random.nextDouble() - 0.5) * 0.5;
         double y = pos.getY() + 0.5 + (level.random.nextDouble() - 0.5) * 0.5 - 0.125;
         double z = pos.getZ() + 0.5 + (level.random.nextDouble() - 0.5) * 0.5;
-        level.addFreshEntity(new ItemEntity(level, x, y, z, stack));
+        return new ItemEntity(level, x, y, z, stack);
     }
 
     public static boolean isShapeFullBlock(net.minecraft.world.phys.shapes.VoxelShape shape) { return !shape.isEmpty(); }

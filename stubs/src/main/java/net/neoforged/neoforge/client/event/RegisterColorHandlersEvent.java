@@ -5,7 +5,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.item.ItemColor;
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.Event;
@@ -18,10 +20,16 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
     public static class Item extends RegisterColorHandlersEvent {
         private final Map<net.minecraft.world.item.Item, ItemColor> colors = new LinkedHashMap<>();
 
-        public Item() {}
+        private final ItemColors itemColors;
+
+        /** Registers into these item colours (the client's by default) too. */
+        public Item(ItemColors itemColors) { this.itemColors = itemColors; }
+
+        public Item() { this(Minecraft.getInstance().getItemColors()); }
 
         public void register(ItemColor itemColor, ItemLike... items) {
             for (ItemLike i : items) colors.put(i.asItem(), itemColor);
+            itemColors.register(itemColor, items);
         }
 
         public Map<net.minecraft.world.item.Item, ItemColor> getColors() { return Collections.unmodifiableMap(colors); }

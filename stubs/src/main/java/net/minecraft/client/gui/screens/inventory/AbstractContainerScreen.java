@@ -44,6 +44,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBackground(g, mouseX, mouseY, partialTick);
         renderBg(g, partialTick, mouseX, mouseY);
         for (var r : renderables) r.render(g, mouseX, mouseY, partialTick);
+        for (Slot s : menu.slots) if (s.isActive()) {
+            g.renderItem(s.getItem(), leftPos + s.x, topPos + s.y, s.x + s.y * imageWidth);
+            g.renderItemDecorations(font, s.getItem(), leftPos + s.x, topPos + s.y);
+        }
         hoveredSlot = findSlot(mouseX, mouseY);
         g.pose().pushPose();
         g.pose().translate(leftPos, topPos, 0.0F);
@@ -108,7 +112,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public void removed() {
-        if (minecraft != null && minecraft.player != null) menu.removed(minecraft.player);
+        if (minecraft == null || minecraft.player == null) return;
+        var server = net.neoforged.neoforge.server.ServerLifecycleHooks.getCurrentServer(); // a menu shared with the
+        var sp = server == null ? null : server.getPlayerList().getPlayer(minecraft.player.getUUID()); // server closes there
+        if (sp != null && sp.containerMenu == menu) sp.closeContainer(); else menu.removed(minecraft.player);
     }
 
     @Override
