@@ -13,10 +13,12 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
@@ -182,7 +184,6 @@ public final class Game {
             // The client joins (its level mirrors the overworld), then the server logs the player in.
             GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
             ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
-            clientLevel.stubShared = overworld;
             mc.level = clientLevel;
             mc.player = new LocalPlayer(clientLevel, profile);
             clientLevel.addFreshEntity(mc.player);
@@ -295,6 +296,7 @@ public final class Game {
             BlockPos p = it.next();
             if (!now.containsKey(p)) { it.remove(); mc.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3); }
         }
+        syncEntities(server.overworld());
         if (player != null && mc.player != null) {
             player();
             mc.player.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
@@ -303,6 +305,32 @@ public final class Game {
             for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, player.getInventory().getItem(i).copy());
             inv.selected = player.getInventory().selected;
         }
+    }
+
+    /**
+     * The server's entities reach the client as its own copies, as spawn, move and data packets bring them (players
+     * other than the local one are not copied); a new copy is the player starting to track it.
+     */
+    private void syncEntities(ServerLevel level) {
+        Set<Integer> live = new HashSet<>();
+        for (Entity e : level.getAllEntities()) {
+            if (e.getUUID().equals(playerId)) continue;
+            Entity c = mc.level.getEntity(e.getId());
+            if (c == null) {
+                if ((c = e.getType().create(mc.level)) == null) continue;
+                c.setId(e.getId());
+                c.setUUID(e.getUUID());
+                mc.level.addFreshEntity(c);
+                if (player != null) GAME_BUS.post(new PlayerEvent.StartTracking(player, e));
+            }
+            live.add(e.getId());
+            c.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
+            c.setDeltaMovement(e.getDeltaMovement());
+            var data = e.getEntityData().getNonDefaultValues();
+            if (data != null) c.getEntityData().assignValues(data);
+        }
+        for (Entity c : mc.level.getAllEntities())
+            if (c != mc.player && !live.contains(c.getId())) c.discard();
     }
 
     /** One frame: the level's render stages with a camera at the player's eyes, then the open screen. */

@@ -94,8 +94,9 @@ class ArcheryTest {
         assertTrue(a.isCritArrow());
         assertEquals(new ArrowParts.Look(4, 1, 2), ArcheryEvents.look(a));
         assertTrue(PacketDistributor.sent().stream().anyMatch(s -> s.target() == p && s.payload().type().id().getPath().equals("arrow_look")));
+        g.tick(); // the client's copy arrives and gets its look
         assertEquals(new ArrowParts.Look(4, 1, 2), ArcheryEvents.look((AbstractArrow) g.mc.level.getEntity(a.getId())));
-        g.tick(3);
+        g.tick(2);
         assertTrue(target.getHealth() < target.getMaxHealth());
         assertTrue(target.hasEffect(MobEffects.GLOWING));
         p.setXRot(60); // a slime-fletched arrow bounces off the ground once

@@ -228,11 +228,8 @@ class ClientJobsTest {
         p.moveTo(-17.5, 64, -15.5, 0, 0);
         p.setItemInHand(InteractionHand.MAIN_HAND, trident());
         p.gameMode.useItem(p, p.serverLevel(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
-        System.out.println("DBG1 using=" + p.isUsingItem() + " hp=" + p.getHealth() + " creative=" + p.isCreative() + " alive=" + p.isAlive() + " same=" + (p == g.player()) + " pos=" + p.position() + " item=" + p.getMainHandItem() + " water=" + p.isInWaterOrRain());
         g.tick(11);
-        System.out.println("DBG2 using=" + p.isUsingItem() + " ticks=" + p.getTicksUsingItem() + " item=" + p.getMainHandItem());
         p.releaseUsingItem();
-        System.out.println("DBG3 " + p.serverLevel().getAllEntities());
         types().clear();
         g.tick(); // PartsTridentRenderer draws it
         ThrownTrident tt = p.serverLevel().getEntitiesOfClass(ThrownTrident.class, p.getBoundingBox().inflate(64)).get(0);

@@ -22,26 +22,6 @@ public class ClientLevel extends Level {
         this(Level.OVERWORLD);
     }
 
-    /** Stand-in: the server level whose entities this client also sees, by id (plain sharing; set by the host). */
-    public Level stubShared;
-
-    @Override
-    public Entity getEntity(int id) {
-        Entity e = super.getEntity(id);
-        return e == null && stubShared != null ? stubShared.getEntity(id) : e;
-    }
-
-    /** The client's own entities, then the shared level's (but not the server copy of a client entity). */
-    @Override
-    public List<Entity> getAllEntities() {
-        List<Entity> out = super.getAllEntities();
-        if (stubShared == null) return out;
-        java.util.Set<java.util.UUID> own = new java.util.HashSet<>();
-        for (Entity e : out) own.add(e.getUUID());
-        for (Entity e : stubShared.getAllEntities()) if (!own.contains(e.getUUID())) out.add(e);
-        return out;
-    }
-
     /** Every entity the client knows, for drawing. */
     public Iterable<Entity> entitiesForRendering() {
         return getAllEntities();
