@@ -49,7 +49,6 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public char getChar() { return code; }
 
     public int getId() { return id; }
 
@@ -71,20 +70,6 @@ public enum ChatFormatting {
         return null;
     }
 
-    public static ChatFormatting getByCode(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == c) return f;
-        return null;
-    }
 
-    public static ChatFormatting getById(int id) {
-        if (id < 0) return RESET;
-        for (ChatFormatting f : values()) if (f.id == id) return f;
-        return null;
-    }
 
-    /** Removes section-sign codes. */
-    public static String stripFormatting(String s) {
-        return s == null ? null : s.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
-    }
 }

@@ -3,8 +3,6 @@ package net.minecraft;
 
 import java.io.File;
 import java.net.URI;
-import java.net.URL;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,13 +27,10 @@ public final class Util {
     /** Milliseconds from a monotonic clock. */
     public static long getMillis() { return System.nanoTime() / 1_000_000L; }
 
-    public static long getNanos() { return System.nanoTime(); }
 
-    public static long getEpochMillis() { return System.currentTimeMillis(); }
 
     public static ExecutorService backgroundExecutor() { return BACKGROUND; }
 
-    public static ExecutorService ioPool() { return BACKGROUND; }
 
     /** "type.ns.path", e.g. makeDescriptionId("item", skilltree:skill_book) = "item.skilltree.skill_book". */
     public static String makeDescriptionId(String type, ResourceLocation id) {
@@ -67,11 +62,9 @@ public final class Util {
 
         public void openUri(String uri) { OPENED.add(uri); }
 
-        public void openUrl(URL url) { OPENED.add(url.toString()); }
 
         public void openFile(File file) { OPENED.add(file.toURI().toString()); }
 
-        public void openPath(Path path) { OPENED.add(path.toUri().toString()); }
 
         public String telemetryName() { return telemetryName; }
 

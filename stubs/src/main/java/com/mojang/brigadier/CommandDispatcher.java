@@ -4,11 +4,8 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
@@ -16,7 +13,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 /** Holds the command tree; parses input through it and runs the matched command. */
 public class CommandDispatcher<S> {
@@ -109,34 +105,4 @@ public class CommandDispatcher<S> {
         return new ParseResults<>(contextSoFar, originalReader, errors);
     }
 
-    /** Suggestions for the last (possibly partial) word of the parsed input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        CommandContextBuilder<S> context = parse.getContext();
-        String full = parse.getReader().getString();
-        int cursor = full.length();
-        List<ParsedCommandNode<S>> nodes = context.getNodes();
-        CommandNode<S> parent = root;
-        int start = context.getRange().getStart();
-        if (!nodes.isEmpty()) {
-            ParsedCommandNode<S> last = nodes.get(nodes.size() - 1);
-            if (last.getRange().getEnd() >= cursor) {
-                parent = nodes.size() >= 2 ? nodes.get(nodes.size() - 2).getNode() : root;
-                start = last.getRange().getStart();
-            } else {
-                parent = last.getNode();
-                start = Math.min(last.getRange().getEnd() + 1, cursor);
-            }
-        }
-        CommandContext<S> built = context.build(full.substring(0, start));
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(context.getSource())) continue;
-            try {
-                all.add(child.listSuggestions(built, new SuggestionsBuilder(full, start)).join());
-            } catch (CommandSyntaxException | RuntimeException ignored) {
-                // a failing provider contributes nothing
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(full, all));
-    }
 }

@@ -34,9 +34,6 @@ public class StringReader implements ImmutableStringReader {
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
@@ -107,8 +104,4 @@ public class StringReader implements ImmutableStringReader {
         throw BuiltInExceptions.READER_INVALID_BOOL.createWithContext(this, value);
     }
 
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw BuiltInExceptions.READER_EXPECTED_SYMBOL.createWithContext(this, String.valueOf(c));
-        skip();
-    }
 }

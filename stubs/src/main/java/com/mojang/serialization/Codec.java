@@ -2,9 +2,7 @@
 package com.mojang.serialization;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -29,11 +27,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return decode(ops, input).map(Pair::getFirst); }
 
-    @SuppressWarnings("unchecked")
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        if (!(ops instanceof JsonOps)) return DataResult.error(() -> "The stand-in's codecs only write JSON");
-        return write(value).map(j -> (T) j);
-    }
 
     // ---------- combinators ----------
 
@@ -114,29 +107,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         });
     }
 
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keys, Codec<V> values) {
-        return of(map -> {
-            JsonObject o = new JsonObject();
-            for (Map.Entry<K, V> e : map.entrySet()) {
-                DataResult<JsonElement> k = keys.write(e.getKey()), v = values.write(e.getValue());
-                if (k.isError()) return k;
-                if (v.isError()) return v;
-                o.add(k.getOrThrow().getAsString(), v.getOrThrow());
-            }
-            return DataResult.success(o);
-        }, json -> {
-            if (!json.isJsonObject()) return DataResult.error(() -> "Not a map: " + json);
-            Map<K, V> out = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
-                DataResult<K> k = keys.read(new JsonPrimitive(e.getKey()));
-                DataResult<V> v = values.read(e.getValue());
-                if (k.isError()) return DataResult.error(k.error().get().messageSupplier());
-                if (v.isError()) return DataResult.error(v.error().get().messageSupplier());
-                out.put(k.getOrThrow(), v.getOrThrow());
-            }
-            return DataResult.success(out);
-        });
-    }
 
     static <A> Codec<A> unit(A value) { return unit(() -> value); }
 
@@ -144,15 +114,7 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return of(a -> DataResult.success(new JsonObject()), j -> DataResult.success(value.get()));
     }
 
-    static Codec<Integer> intRange(int min, int max) {
-        return INT.flatXmap(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"),
-                v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-    }
 
-    static Codec<Float> floatRange(float min, float max) {
-        return FLOAT.flatXmap(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"),
-                v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]"));
-    }
 
     private static <N> Codec<N> number(String what, Function<JsonPrimitive, N> get) {
         return of(n -> DataResult.success(new JsonPrimitive((Number) n)), j -> {

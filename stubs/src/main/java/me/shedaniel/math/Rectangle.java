@@ -16,12 +16,8 @@ public class Rectangle {
     public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public int getMinX() { return x; }
-    public int getMinY() { return y; }
     public int getMaxX() { return x + width; }
     public int getMaxY() { return y + height; }
-    public int getCenterX() { return x + width / 2; }
-    public int getCenterY() { return y + height / 2; }
     public Point getLocation() { return new Point(x, y); }
 
     public boolean contains(int px, int py) { return px >= x && py >= y && px < x + width && py < y + height; }

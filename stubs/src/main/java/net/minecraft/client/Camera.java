@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.Camera (not the real game's code): only what the skilltree mod uses.
 package net.minecraft.client;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -56,7 +55,6 @@ public class Camera {
 
     public Vec3 getPosition() { return position; }
 
-    public BlockPos getBlockPosition() { return BlockPos.containing(position); }
 
     public float getXRot() { return xRot; }
 
@@ -64,18 +62,12 @@ public class Camera {
 
     public Quaternionf rotation() { return rotation; }
 
-    public Vector3f getLookVector() { return forwards; }
 
-    public Vector3f getUpVector() { return up; }
 
-    public Vector3f getLeftVector() { return left; }
 
     public Entity getEntity() { return entity; }
 
-    public boolean isInitialized() { return initialized; }
 
     public boolean isDetached() { return detached; }
 
-    /** Stand-in helper: mark the camera detached (third person) or not. */
-    public void setDetached(boolean detached) { this.detached = detached; }
 }

@@ -21,32 +21,17 @@ public class KeyMapping {
 
     public String getCategory() { return category; }
 
-    public int getDefaultKey() { return defaultKey; }
 
-    /** Stand-in for getKey().getValue(): the bound key code. */
-    public int getKeyCode() { return key; }
 
-    public void setKey(int keyCode) { this.key = keyCode; }
 
-    public boolean isUnbound() { return key == -1; }
 
     /** True when this binding is bound to that key code (the scan code is not modelled). */
     public boolean matches(int keysym, int scancode) {
         return key != -1 && keysym == key;
     }
 
-    public boolean matchesMouse(int button) { return false; }
 
     public boolean isDown() { return isDown; }
 
-    public void setDown(boolean down) {
-        if (down && !isDown) clickCount++;
-        this.isDown = down;
-    }
 
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
 }

@@ -108,12 +108,8 @@ public class Minecraft {
         return singleplayer && screen != null && screen.isPauseScreen();
     }
 
-    public boolean isLocalServer() { return singleplayer; }
 
-    public boolean hasSingleplayerServer() { return singleplayer; }
 
-    /** Stand-in helper: whether the client plays on its own integrated server. */
-    public void setSingleplayer(boolean singleplayer) { this.singleplayer = singleplayer; }
 
     // ---- client thread tasks
 
@@ -169,7 +165,6 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
 
-    public Entity getCameraEntity() { return player; }
 
     public Window getWindow() { return window; }
 
@@ -179,7 +174,6 @@ public class Minecraft {
 
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 
-    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
 
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 

@@ -18,5 +18,4 @@ public class MouseHandler {
         this.ypos = y;
     }
 
-    public boolean isMouseGrabbed() { return minecraft.screen == null; }
 }

@@ -15,7 +15,6 @@ public final class OptionInstance<T> {
 
     public void set(T value) { this.value = value; }
 
-    public String getCaption() { return caption; }
 
     @Override
     public String toString() { return caption; }

@@ -20,7 +20,5 @@ public class Options {
 
     public OptionInstance<Integer> renderDistance() { return renderDistance; }
 
-    public CameraType getCameraType() { return cameraType; }
 
-    public void setCameraType(CameraType type) { this.cameraType = type; }
 }

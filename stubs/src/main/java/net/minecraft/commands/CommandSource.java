@@ -20,5 +20,4 @@ public interface CommandSource {
 
     boolean shouldInformAdmins();
 
-    default boolean alwaysAccepts() { return false; }
 }

@@ -72,29 +72,14 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
 
     public CommandSourceStack withPosition(Vec3 pos) {
         return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withLevel(ServerLevel level) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
 
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
 
-    public CommandSourceStack withMaximumPermission(int permissionLevel) {
-        return permissionLevel <= this.permissionLevel ? this : withPermission(permissionLevel);
-    }
 
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
-    }
 
     // ---- queries ----
 
@@ -104,16 +89,10 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
-    public String getTextName() { return textName; }
     public Component getDisplayName() { return displayName; }
     public CommandSource getSource() { return source; }
     public boolean isSilent() { return silent; }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
-    }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;

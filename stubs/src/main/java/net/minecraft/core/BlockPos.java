@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -86,7 +84,6 @@ public class BlockPos extends Vec3i {
 
     @Override public BlockPos cross(Vec3i o) { return new BlockPos(super.cross(o)); }
 
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
 
     public BlockPos immutable() { return this; }
 
@@ -122,9 +119,6 @@ public class BlockPos extends Vec3i {
         };
     }
 
-    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        return StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
-    }
 
     @Override public String toString() { return "BlockPos{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}"; }
 

@@ -40,14 +40,10 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(sx, sy, sz);
     }
 
-    public int get3DDataValue() { return data3d; }
 
-    /** Horizontal index: S=0, W=1, N=2, E=3; -1 for UP/DOWN. */
-    public int get2DDataValue() { return data2d; }
 
     public static Direction from3DDataValue(int i) { return BY_3D[Math.floorMod(i, BY_3D.length)]; }
 
-    public static Direction from2DDataValue(int i) { return BY_2D[Math.floorMod(i, BY_2D.length)]; }
 
     public Direction getOpposite() { return from3DDataValue(oppositeIndex); }
 
@@ -82,7 +78,6 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() { return axis; }
 
-    public AxisDirection getAxisDirection() { return axisDirection; }
 
     public String getName() { return name; }
 
@@ -91,7 +86,6 @@ public enum Direction implements StringRepresentable {
     /** Horizontal yaw of this direction in degrees (S=0, W=90, N=180, E=270). */
     public float toYRot() { return (float) ((data2d & 3) * 90); }
 
-    public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
 
     public static Direction byName(String name) {
         if (name == null) return null;
@@ -99,10 +93,6 @@ public enum Direction implements StringRepresentable {
         return null;
     }
 
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        for (Direction d : values()) if (d.axis == axis && d.axisDirection == dir) return d;
-        throw new IllegalArgumentException("No such direction: " + axis + " " + dir);
-    }
 
     /** The direction closest to the vector. */
     public static Direction getNearest(double x, double y, double z) {
@@ -133,7 +123,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean isVertical() { return this == Y; }
 
-        public boolean isHorizontal() { return this != Y; }
 
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
 
@@ -166,7 +155,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public int getStep() { return step; }
 
         public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
 
@@ -185,9 +173,7 @@ public enum Direction implements StringRepresentable {
             this.axes = axes;
         }
 
-        public Direction getRandomDirection(RandomSource r) { return faces[r.nextInt(faces.length)]; }
 
-        public Axis getRandomAxis(RandomSource r) { return axes[r.nextInt(axes.length)]; }
 
         @Override public boolean test(Direction d) { return d != null && d.getAxis().getPlane() == this; }
 

@@ -75,7 +75,6 @@ public interface Holder<T> {
 
         @Override public boolean isBound() { return value != null; }
 
-        public void bindValue(T value) { this.value = value; }
 
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 

@@ -117,15 +117,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     // ---------- tags ----------
 
-    /** Binds tags to holders (replaces every tag of this registry). */
-    public synchronized void bindTags(Map<TagKey<T>, List<Holder<T>>> newTags) {
-        tags.clear();
-        newTags.forEach((tag, holders) -> {
-            Set<ResourceLocation> ids = new LinkedHashSet<>();
-            for (Holder<T> h : holders) h.unwrapKey().ifPresent(k -> ids.add(k.location()));
-            tags.put(tag, ids);
-        });
-    }
 
     /** Stand-in: binds tags by entry ids (the loader's form); replaces every tag of this registry. */
     public synchronized void bindTagIds(Map<TagKey<T>, ? extends Collection<ResourceLocation>> newTags) {

@@ -84,9 +84,6 @@ public interface Registry<T> extends Iterable<T> {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
 
-    default HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) {
-        return getTag(tag).orElseGet(() -> new HolderSet.Named<>(tag, java.util.List.of()));
-    }
 
     /** Reads/writes an entry as its id string ("ns:path"). */
     default com.mojang.serialization.Codec<T> byNameCodec() {
@@ -100,18 +97,9 @@ public interface Registry<T> extends Iterable<T> {
                 });
     }
 
-    /** Reads/writes a registered holder as its id string. */
-    default com.mojang.serialization.Codec<Holder<T>> holderByNameCodec() {
-        return ResourceLocation.CODEC.flatXmap(
-                id -> getHolder(id).<com.mojang.serialization.DataResult<Holder<T>>>map(com.mojang.serialization.DataResult::success)
-                        .orElseGet(() -> com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key().location() + ": " + id)),
-                h -> h.unwrapKey().map(k -> com.mojang.serialization.DataResult.success(k.location()))
-                        .orElseGet(() -> com.mojang.serialization.DataResult.error(() -> "Unregistered holder in " + key().location() + ": " + h)));
-    }
 
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
 
-    default Optional<Holder.Reference<T>> getAny() { return holders().findFirst(); }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);

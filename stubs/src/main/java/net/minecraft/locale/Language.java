@@ -33,7 +33,6 @@ public abstract class Language {
 
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 
-    public boolean isDefaultRightToLeft() { return false; }
 
     /** Reads every en_us.json on the classpath (later files override earlier ones for the same key). */
     public static Language loadDefault() {

@@ -42,9 +42,7 @@ public class CompoundTag implements Tag {
     public void putDouble(String k, double v) { tags.put(k, DoubleTag.valueOf(v)); }
     public void putString(String k, String v) { tags.put(k, StringTag.valueOf(v)); }
     public void putBoolean(String k, boolean v) { tags.put(k, ByteTag.valueOf(v)); }
-    public void putByteArray(String k, byte[] v) { tags.put(k, new ByteArrayTag(v)); }
     public void putIntArray(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
-    public void putLongArray(String k, long[] v) { tags.put(k, new LongArrayTag(v)); }
 
     public void putUUID(String k, UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
@@ -90,7 +88,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String k) { return tags.get(k) instanceof StringTag s ? s.getAsString() : ""; }
 
-    public byte[] getByteArray(String k) { return tags.get(k) instanceof ByteArrayTag a ? a.getAsArray() : new byte[0]; }
     public int[] getIntArray(String k) { return tags.get(k) instanceof IntArrayTag a ? a.getAsArray() : new int[0]; }
     public long[] getLongArray(String k) { return tags.get(k) instanceof LongArrayTag a ? a.getAsArray() : new long[0]; }
 

@@ -1,14 +1,9 @@
 // Stand-in for net.minecraft.nbt.NbtIo (not the real game's code): only what the skilltree mod uses.
 package net.minecraft.nbt;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
-import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,34 +38,9 @@ public final class NbtIo {
         return readPayload(id, in, 0);
     }
 
-    /** Writes just the type id and payload (the network form). */
-    public static void writeAnyTag(Tag tag, DataOutput out) throws IOException {
-        out.writeByte(tag.getId());
-        tag.write(out);
-    }
 
-    public static Tag readAnyTag(DataInput in) throws IOException {
-        byte id = in.readByte();
-        return id == Tag.TAG_END ? EndTag.INSTANCE : readPayload(id, in, 0);
-    }
 
-    public static byte[] toBytes(CompoundTag tag) {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            write(tag, new DataOutputStream(bos));
-            return bos.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
-    public static CompoundTag fromBytes(byte[] bytes) {
-        try {
-            return read(new DataInputStream(new ByteArrayInputStream(bytes)));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     static Tag readPayload(byte id, DataInput in, int depth) throws IOException {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");

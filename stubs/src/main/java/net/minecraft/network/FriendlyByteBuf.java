@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.IntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -20,7 +19,6 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.StreamDecoder;
 import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.ResourceLocation;
 
 /** A self-contained growable byte buffer (big-endian, like netty's) with separate reader and writer indices. */
 public class FriendlyByteBuf {
@@ -52,7 +50,6 @@ public class FriendlyByteBuf {
     public boolean isReadable() { return readableBytes() > 0; }
     public boolean isReadable(int n) { return readableBytes() >= n; }
     public FriendlyByteBuf clear() { readerIndex = 0; writerIndex = 0; return this; }
-    public FriendlyByteBuf skipBytes(int n) { need(n); readerIndex += n; return this; }
 
     /** The readable bytes (reader index to writer index), without consuming them. */
     public byte[] toByteArray() { return Arrays.copyOfRange(data, readerIndex, writerIndex); }
@@ -79,7 +76,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByte(int v) { ensureWritable(1); data[writerIndex++] = (byte) v; return this; }
     public byte readByte() { need(1); return data[readerIndex++]; }
-    public short readUnsignedByte() { return (short) (readByte() & 0xFF); }
 
     public FriendlyByteBuf writeBytes(byte[] src) { return writeBytes(src, 0, src.length); }
 
@@ -122,10 +118,6 @@ public class FriendlyByteBuf {
 
     // ---- var-length ints ----
 
-    public static int getVarIntSize(int v) {
-        for (int i = 1; i < 5; i++) if ((v & -1 << i * 7) == 0) return i;
-        return 5;
-    }
 
     public FriendlyByteBuf writeVarInt(int v) {
         while ((v & -128) != 0) {
@@ -147,26 +139,7 @@ public class FriendlyByteBuf {
         return result;
     }
 
-    public FriendlyByteBuf writeVarLong(long v) {
-        while ((v & -128L) != 0L) {
-            writeByte((int) (v & 127L) | 128);
-            v >>>= 7;
-        }
-        return writeByte((int) v);
-    }
 
-    public long readVarLong() {
-        long result = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
-            result |= (long) (b & 127) << shift;
-            shift += 7;
-            if (shift > 70) throw new IllegalStateException("VarLong too big");
-        } while ((b & 128) != 0);
-        return result;
-    }
 
     // ---- arrays ----
 
@@ -240,14 +213,10 @@ public class FriendlyByteBuf {
         return s;
     }
 
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
 
     public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
 
-    public FriendlyByteBuf writeUUID(UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
 
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         writeInt(pos.getX()); writeInt(pos.getY()); return writeInt(pos.getZ());

@@ -8,11 +8,9 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
@@ -24,7 +22,6 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -66,7 +63,6 @@ public class MinecraftServer implements CommandSource, Executor {
 
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     // ---- players, commands, data ----
 
@@ -94,16 +90,10 @@ public class MinecraftServer implements CommandSource, Executor {
         return CompletableFuture.completedFuture(null);
     }
 
-    /** A console source: permission level 4 at the overworld origin; feedback goes to the log. */
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, Vec3.ZERO, overworld(), 4, "Server", Component.literal("Server"), this, null);
-    }
 
     public boolean isDedicatedServer() { return false; }
 
-    public boolean isSingleplayer() { return true; }
 
-    public boolean isRunning() { return running; }
 
     public void halt(boolean waitForShutdown) { running = false; }
 
@@ -139,11 +129,6 @@ public class MinecraftServer implements CommandSource, Executor {
         }
     }
 
-    public int getPendingTasksCount() {
-        synchronized (pendingTasks) {
-            return pendingTasks.size();
-        }
-    }
 
     /** Queues a task to run on the next tick. */
     public void tell(TickTask task) {

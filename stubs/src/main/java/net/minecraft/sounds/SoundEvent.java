@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.sounds.SoundEvent (not the real game's code): only what the skilltree mod uses.
 package net.minecraft.sounds;
 
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -20,7 +19,6 @@ public class SoundEvent {
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) { return new SoundEvent(location, DEFAULT_RANGE, false); }
 
-    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) { return new SoundEvent(location, range, true); }
 
     public ResourceLocation getLocation() { return location; }
 
@@ -30,7 +28,6 @@ public class SoundEvent {
         return volume > 1.0F ? DEFAULT_RANGE * volume : DEFAULT_RANGE;
     }
 
-    public Optional<Float> fixedRange() { return newSystem ? Optional.of(range) : Optional.empty(); }
 
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

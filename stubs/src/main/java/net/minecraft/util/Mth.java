@@ -31,8 +31,6 @@ public final class Mth {
 
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
-    public static double lerp2(double tx, double ty, double a, double b, double c, double d) { return lerp(ty, lerp(tx, a, b), lerp(tx, c, d)); }
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
@@ -64,13 +62,7 @@ public final class Mth {
         return r;
     }
 
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
-    public static float degreesDifferenceAbs(float a, float b) { return Math.abs(degreesDifference(a, b)); }
-    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
-    public static float rotateIfNecessary(float a, float b, float max) { return b - clamp(degreesDifference(a, b), -max, max); }
 
-    public static float approach(float v, float target, float step) { step = Math.abs(step); return v < target ? clamp(v + step, v, target) : clamp(v - step, target, v); }
-    public static float approachDegrees(float v, float target, float step) { float d = degreesDifference(v, target); return approach(v, v + d, step); }
 
     public static float frac(float x) { return x - floor(x); }
     public static double frac(double x) { return x - lfloor(x); }
@@ -102,30 +94,10 @@ public final class Mth {
     public static int nextInt(RandomSource r, int min, int max) { return min >= max ? min : r.nextInt(max - min + 1) + min; }
     public static float nextFloat(RandomSource r, float min, float max) { return min >= max ? min : r.nextFloat() * (max - min) + min; }
     public static double nextDouble(RandomSource r, double min, double max) { return min >= max ? min : r.nextDouble() * (max - min) + min; }
-    public static int randomBetweenInclusive(RandomSource r, int min, int max) { return r.nextInt(max - min + 1) + min; }
-    public static float randomBetween(RandomSource r, float min, float max) { return r.nextFloat() * (max - min) + min; }
     public static float normal(RandomSource r, float mean, float dev) { return mean + (float) r.nextGaussian() * dev; }
 
-    public static int smallestEncompassingPowerOfTwo(int v) { int i = v - 1; i |= i >> 1; i |= i >> 2; i |= i >> 4; i |= i >> 8; i |= i >> 16; return i + 1; }
-    public static boolean isPowerOfTwo(int v) { return v != 0 && (v & v - 1) == 0; }
-    public static int ceillog2(int v) { v = isPowerOfTwo(v) ? v : smallestEncompassingPowerOfTwo(v); return Integer.numberOfTrailingZeros(v); }
 
     public static int color(float r, float g, float b) { return color(floor(r * 255.0F), floor(g * 255.0F), floor(b * 255.0F)); }
     public static int color(int r, int g, int b) { return (r << 8 | g) << 8 | b; }
 
-    /** HSV (all 0..1) to packed RGB. */
-    public static int hsvToRgb(float h, float s, float v) {
-        int i = (int) (h * 6.0F) % 6;
-        float f = h * 6.0F - (float) i, p = v * (1 - s), q = v * (1 - f * s), t = v * (1 - (1 - f) * s);
-        float r, g, b;
-        switch (i) {
-            case 0 -> { r = v; g = t; b = p; }
-            case 1 -> { r = q; g = v; b = p; }
-            case 2 -> { r = p; g = v; b = t; }
-            case 3 -> { r = p; g = q; b = v; }
-            case 4 -> { r = t; g = p; b = v; }
-            default -> { r = v; g = p; b = q; }
-        }
-        return color(clamp((int) (r * 255), 0, 255), clamp((int) (g * 255), 0, 255), clamp((int) (b * 255), 0, 255));
-    }
 }

@@ -9,9 +9,7 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new JavaRandom(new Random(seed)); }
 
-    static RandomSource createNewThreadLocalInstance() { return create(); }
 
-    static RandomSource createThreadSafe() { return create(); }
 
     RandomSource fork();
 
@@ -37,13 +35,11 @@ public interface RandomSource {
         return origin + nextInt(bound - origin);
     }
 
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
 
     default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
 
     default float triangle(float center, float spread) { return center + spread * (nextFloat() - nextFloat()); }
 
-    default void consumeCount(int n) { for (int i = 0; i < n; i++) nextInt(); }
 
     final class JavaRandom implements RandomSource {
         private final Random random;

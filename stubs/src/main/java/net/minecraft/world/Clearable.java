@@ -4,8 +4,4 @@ package net.minecraft.world;
 public interface Clearable {
     void clearContent();
 
-    static void tryClear(Object o) {
-        if (o instanceof Clearable c) c.clearContent();
-        else if (o instanceof Container c) c.clearContent();
-    }
 }

@@ -40,9 +40,7 @@ public interface Container extends Clearable {
 
     default void stopOpen(Player player) {}
 
-    default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
 
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) { return true; }
 
     default int countItem(Item item) {
         int n = 0;
@@ -53,10 +51,6 @@ public interface Container extends Clearable {
         return n;
     }
 
-    default boolean hasAnyMatching(java.util.function.Predicate<ItemStack> p) {
-        for (int i = 0; i < getContainerSize(); i++) if (p.test(getItem(i))) return true;
-        return false;
-    }
 
     /** True while the block entity is still in its level and the player is within reach. */
     static boolean stillValidBlockEntity(BlockEntity be, Player player) {

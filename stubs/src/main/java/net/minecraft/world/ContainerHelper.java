@@ -19,12 +19,6 @@ public class ContainerHelper {
                 ? items.get(slot).split(count) : ItemStack.EMPTY;
     }
 
-    public static ItemStack takeItem(List<ItemStack> items, int slot) {
-        if (slot < 0 || slot >= items.size()) return ItemStack.EMPTY;
-        ItemStack s = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return s;
-    }
 
     public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider reg) {
         return saveAllItems(tag, items, true, reg);

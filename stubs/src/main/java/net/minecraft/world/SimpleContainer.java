@@ -88,13 +88,6 @@ public class SimpleContainer implements Container {
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
 
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack s : items) {
-            if (s.isEmpty()) return true;
-            if (ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < getMaxStackSize(s)) return true;
-        }
-        return false;
-    }
 
     @Override
     public void setChanged() {

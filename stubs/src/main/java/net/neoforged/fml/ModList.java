@@ -1,7 +1,6 @@
 // Stand-in for NeoForge/FML (not the real game's code): only what the skilltree mod uses.
 package net.neoforged.fml;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -16,11 +15,6 @@ public class ModList {
 
     public int size() { return loaded.size(); }
 
-    /** Stand-in: mark a mod id as loaded. */
-    public void addMod(String modId) { loaded.add(modId); }
 
-    /** Stand-in: mark a mod id as not loaded. */
-    public void removeMod(String modId) { loaded.remove(modId); }
 
-    public Set<String> getModIds() { return Collections.unmodifiableSet(loaded); }
 }

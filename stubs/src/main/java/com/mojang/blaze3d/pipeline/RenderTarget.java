@@ -50,24 +50,17 @@ public abstract class RenderTarget {
 
     public int getColorTextureId() { return colorTextureId; }
 
-    public int getDepthTextureId() { return depthBufferId; }
 
     public void setClearColor(float r, float g, float b, float a) {
         clearChannels[0] = r; clearChannels[1] = g; clearChannels[2] = b; clearChannels[3] = a;
     }
 
-    public float[] getClearColor() { return clearChannels; }
 
     public void clear(boolean onOsx) {}
 
     public void bindWrite(boolean setViewport) { boundForWrite = this; }
 
-    public void unbindWrite() { if (boundForWrite == this) boundForWrite = null; }
 
-    public void bindRead() {}
 
-    public void unbindRead() {}
 
-    /** Stand-in accessor: the target written to last (null when none). */
-    public static RenderTarget stubBoundForWrite() { return boundForWrite; }
 }

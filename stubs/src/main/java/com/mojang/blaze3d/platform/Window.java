@@ -19,11 +19,6 @@ public final class Window {
     public int getScreenWidth() { return width; }
     public int getScreenHeight() { return height; }
 
-    /** Stand-in helper: resize the window (GUI scale is kept). */
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 
     /** Largest scale (up to the request, 0 = auto) that keeps the GUI at least 320x240. */
     public int calculateScale(int requested, boolean forceUnicode) {
@@ -34,7 +29,6 @@ public final class Window {
     }
 
     public double getGuiScale() { return guiScale; }
-    public void setGuiScale(double scale) { this.guiScale = scale; }
 
     public int getGuiScaledWidth() {
         int w = (int) (width / guiScale);

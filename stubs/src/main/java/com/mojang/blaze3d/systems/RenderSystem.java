@@ -27,42 +27,28 @@ public final class RenderSystem {
     private static final int[] shaderTextures = new int[12];
 
     public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
-    public static boolean isBlendEnabled() { return blend; }
     public static void defaultBlendFunc() {}
-    public static void blendFunc(int src, int dst) {}
-    public static void blendFuncSeparate(int a, int b, int c, int d) {}
 
     public static void enableDepthTest() { depthTest = true; }
     public static void disableDepthTest() { depthTest = false; }
-    public static boolean isDepthTestEnabled() { return depthTest; }
     public static void depthMask(boolean mask) { depthMask = mask; }
-    public static boolean isDepthMaskEnabled() { return depthMask; }
-    public static void depthFunc(int func) {}
 
     public static void enableCull() { cull = true; }
     public static void disableCull() { cull = false; }
-    public static boolean isCullEnabled() { return cull; }
 
     public static void lineWidth(float w) { lineWidth = w; }
-    public static float getShaderLineWidth() { return lineWidth; }
 
     public static void setShader(Supplier<ShaderInstance> s) { shader = s; }
-    public static ShaderInstance getShader() { return shader.get(); }
 
     public static void setShaderTexture(int unit, net.minecraft.resources.ResourceLocation tex) {}
     public static void setShaderTexture(int unit, int glId) { shaderTextures[unit] = glId; }
-    public static int getShaderTexture(int unit) { return shaderTextures[unit]; }
 
     public static void setShaderColor(float r, float g, float b, float a) {
         shaderColor[0] = r; shaderColor[1] = g; shaderColor[2] = b; shaderColor[3] = a;
     }
-    public static float[] getShaderColor() { return shaderColor; }
 
     public static float getShaderFogStart() { return shaderFogStart; }
     public static void setShaderFogStart(float v) { shaderFogStart = v; }
-    public static float getShaderFogEnd() { return shaderFogEnd; }
-    public static void setShaderFogEnd(float v) { shaderFogEnd = v; }
 
     public static Matrix4fStack getModelViewStack() { return modelViewStack; }
     /** Copies the model-view stack's top into the matrix shaders read. */
@@ -74,7 +60,6 @@ public final class RenderSystem {
         vertexSorting = sorting;
     }
     public static Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public static VertexSorting getVertexSorting() { return vertexSorting; }
     public static void backupProjectionMatrix() {
         savedProjectionMatrix = projectionMatrix;
         savedVertexSorting = vertexSorting;
@@ -86,12 +71,7 @@ public final class RenderSystem {
 
     public static void enableScissor(int x, int y, int w, int h) {}
     public static void disableScissor() {}
-    public static void clearColor(float r, float g, float b, float a) {}
     public static void clear(int mask, boolean onOsx) {}
-    public static void colorMask(boolean r, boolean g, boolean b, boolean a) {}
-    public static boolean isOnRenderThread() { return true; }
-    public static void assertOnRenderThread() {}
-    public static void recordRenderCall(Runnable r) { r.run(); }
 
     private RenderSystem() {}
 }

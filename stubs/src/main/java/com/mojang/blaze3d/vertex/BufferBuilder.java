@@ -29,11 +29,6 @@ public class BufferBuilder implements VertexConsumer {
         return new MeshData(new MeshData.DrawState(format, positions.size(), mode.indexCount(positions.size()), mode), positions);
     }
 
-    public MeshData buildOrThrow() {
-        MeshData m = build();
-        if (m == null) throw new IllegalStateException("BufferBuilder was empty");
-        return m;
-    }
 
     @Override
     public VertexConsumer addVertex(float x, float y, float z) {

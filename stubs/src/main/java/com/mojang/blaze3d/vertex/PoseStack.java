@@ -71,11 +71,6 @@ public class PoseStack {
         return poseStack.size() == 1;
     }
 
-    public void setIdentity() {
-        Pose p = poseStack.getLast();
-        p.pose.identity();
-        p.normal.identity();
-    }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -28,10 +28,6 @@ public class CommandContext<S> {
 
     public S getSource() { return source; }
 
-    /** A copy of this context run as another source (used by commands that re-run as someone else). */
-    public CommandContext<S> copyFor(S source) {
-        return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range);
-    }
 
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
@@ -62,5 +58,4 @@ public class CommandContext<S> {
     public List<ParsedCommandNode<S>> getNodes() { return nodes; }
     public StringRange getRange() { return range; }
     public String getInput() { return input; }
-    public boolean hasNodes() { return !nodes.isEmpty(); }
 }

@@ -28,12 +28,6 @@ public class Font {
         return n[0] * CHAR_WIDTH;
     }
 
-    /** The longest prefix of text that fits in maxWidth. */
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        int chars = Math.max(0, maxWidth / CHAR_WIDTH);
-        int end = text.offsetByCodePoints(0, Math.min(chars, text.codePointCount(0, text.length())));
-        return text.substring(0, end);
-    }
 
     /**
      * Word-wraps the text into lines at most maxWidth wide (at least one character per line); breaks at
@@ -83,9 +77,5 @@ public class Font {
         };
     }
 
-    public int wordWrapHeight(Component text, int maxWidth) {
-        return split(text, maxWidth).size() * lineHeight;
-    }
 
-    public boolean isBidirectional() { return false; }
 }

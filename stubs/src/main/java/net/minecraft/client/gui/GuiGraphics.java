@@ -34,9 +34,7 @@ public class GuiGraphics {
         this.bufferSource = bufferSource;
     }
 
-    public int guiWidth() { return minecraft.getWindow().getGuiScaledWidth(); }
 
-    public int guiHeight() { return minecraft.getWindow().getGuiScaledHeight(); }
 
     public PoseStack pose() { return pose; }
 
@@ -53,14 +51,7 @@ public class GuiGraphics {
 
     public void disableScissor() { if (!scissors.isEmpty()) scissors.pop(); }
 
-    public boolean containsPointInScissor(int x, int y) {
-        int[] s = scissors.peek();
-        return s == null || (x >= s[0] && x < s[2] && y >= s[1] && y < s[3]);
-    }
 
-    // ---- shapes (nothing drawn)
-    public void hLine(int x0, int x1, int y, int color) {}
-    public void vLine(int x, int y0, int y1, int color) {}
     public void fill(int x0, int y0, int x1, int y1, int color) {}
     public void fill(int x0, int y0, int x1, int y1, int z, int color) {}
     public void fillGradient(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) {}
@@ -82,7 +73,6 @@ public class GuiGraphics {
     }
     public void drawCenteredString(Font font, String text, int x, int y, int color) {}
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {}
-    public void drawWordWrap(Font font, Component text, int x, int y, int width, int color) {}
 
     // ---- textures and sprites (nothing drawn)
     public void blit(ResourceLocation tex, int x, int y, int u, int v, int width, int height) {}
@@ -119,6 +109,4 @@ public class GuiGraphics {
         lastTooltip = List.copyOf(lines);
     }
 
-    /** Stand-in accessor: the lines of the last tooltip requested on this context. */
-    public List<Component> stubLastTooltip() { return lastTooltip; }
 }

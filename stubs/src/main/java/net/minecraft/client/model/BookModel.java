@@ -37,8 +37,6 @@ public class BookModel extends Model {
 
     public ModelPart root() { return root; }
 
-    /** Stand-in accessor: the last setupAnim values (time, rightPageFlip, leftPageFlip, bookOpen). */
-    public float[] stubAnim() { return new float[]{time, rightPageFlip, leftPageFlip, bookOpen}; }
 
     @Override
     public void renderToBuffer(PoseStack ps, VertexConsumer vc, int light, int overlay, int color) {

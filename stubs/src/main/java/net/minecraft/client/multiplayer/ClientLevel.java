@@ -27,7 +27,6 @@ public class ClientLevel extends Level {
         return getAllEntities();
     }
 
-    public int getEntityCount() { return getAllEntities().size(); }
 
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
@@ -35,8 +34,6 @@ public class ClientLevel extends Level {
         particles.add(new Particle(particle, x, y, z, dx, dy, dz));
     }
 
-    /** Stand-in accessor: the most recent particles added (up to 4096). */
-    public List<Particle> stubParticles() { return particles; }
 
     public record Particle(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {}
 }

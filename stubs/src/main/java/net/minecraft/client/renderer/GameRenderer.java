@@ -29,7 +29,6 @@ public class GameRenderer {
 
     public Camera getMainCamera() { return mainCamera; }
 
-    public float getRenderDistance() { return renderDistance; }
 
     /** Perspective projection for the given vertical field of view in degrees, at the window's aspect. */
     public Matrix4f getProjectionMatrix(double fovDegrees) {
@@ -38,13 +37,5 @@ public class GameRenderer {
                 (float) w.getWidth() / (float) w.getHeight(), 0.05f, renderDistance * 4f);
     }
 
-    public static ShaderInstance getPositionShader() { return POSITION; }
-    public static ShaderInstance getPositionColorShader() { return POSITION_COLOR; }
-    public static ShaderInstance getPositionTexShader() { return POSITION_TEX; }
-    public static ShaderInstance getPositionTexColorShader() { return POSITION_TEX_COLOR; }
     public static ShaderInstance getRendertypeLinesShader() { return RENDERTYPE_LINES; }
-    public static ShaderInstance getRendertypeTextShader() { return RENDERTYPE_TEXT; }
-    public static ShaderInstance getRendertypeEntityCutoutShader() { return RENDERTYPE_ENTITY_CUTOUT; }
-    public static ShaderInstance getRendertypeEntitySolidShader() { return RENDERTYPE_ENTITY_SOLID; }
-    public static ShaderInstance getRendertypeEntityTranslucentShader() { return RENDERTYPE_ENTITY_TRANSLUCENT; }
 }

@@ -34,7 +34,6 @@ public interface MultiBufferSource {
             return startedBuilders.computeIfAbsent(type, t -> new BufferBuilder(t.mode(), t.format()));
         }
 
-        public void endLastBatch() {}
 
         public void endBatch() {
             for (RenderType t : new ArrayList<>(startedBuilders.keySet())) endBatch(t);
@@ -51,10 +50,6 @@ public interface MultiBufferSource {
             }
         }
 
-        /** Stand-in accessor: render types of every non-empty batch ended so far, in order. */
-        public List<RenderType> stubDrawnTypes() { return drawn; }
 
-        /** Stand-in accessor: total vertices in the batches ended so far. */
-        public int stubDrawnVertices() { return drawnVertices; }
     }
 }

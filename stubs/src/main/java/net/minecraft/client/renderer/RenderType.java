@@ -37,28 +37,17 @@ public class RenderType {
 
     public static RenderType solid() { return of("solid", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS); }
     public static RenderType cutout() { return of("cutout", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS); }
-    public static RenderType cutoutMipped() { return of("cutout_mipped", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS); }
     public static RenderType translucent() { return of("translucent", null, DefaultVertexFormat.BLOCK, VertexFormat.Mode.QUADS); }
     public static RenderType lines() { return of("lines", null, DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES); }
-    public static RenderType lineStrip() { return of("line_strip", null, DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINE_STRIP); }
     public static RenderType gui() { return of("gui", null, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS); }
-    public static RenderType guiOverlay() { return of("gui_overlay", null, DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS); }
     public static RenderType glint() { return of("glint", null, DefaultVertexFormat.POSITION_TEX, VertexFormat.Mode.QUADS); }
-    public static RenderType entityGlint() { return of("entity_glint", null, DefaultVertexFormat.POSITION_TEX, VertexFormat.Mode.QUADS); }
     public static RenderType entityGlintDirect() { return of("entity_glint_direct", null, DefaultVertexFormat.POSITION_TEX, VertexFormat.Mode.QUADS); }
 
     public static RenderType entitySolid(ResourceLocation tex) { return entity("entity_solid", tex); }
     public static RenderType entityCutout(ResourceLocation tex) { return entity("entity_cutout", tex); }
     public static RenderType entityCutoutNoCull(ResourceLocation tex) { return entity("entity_cutout_no_cull", tex); }
-    public static RenderType entityTranslucent(ResourceLocation tex) { return entity("entity_translucent", tex); }
-    public static RenderType entityTranslucentCull(ResourceLocation tex) { return entity("entity_translucent_cull", tex); }
-    public static RenderType itemEntityTranslucentCull(ResourceLocation tex) { return entity("item_entity_translucent_cull", tex); }
-    public static RenderType armorCutoutNoCull(ResourceLocation tex) { return entity("armor_cutout_no_cull", tex); }
     public static RenderType text(ResourceLocation tex) {
         return of("text", tex, DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, VertexFormat.Mode.QUADS);
-    }
-    public static RenderType textSeeThrough(ResourceLocation tex) {
-        return of("text_see_through", tex, DefaultVertexFormat.POSITION_COLOR_TEX_LIGHTMAP, VertexFormat.Mode.QUADS);
     }
 
     public String name() { return name; }

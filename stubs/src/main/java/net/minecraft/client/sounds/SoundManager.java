@@ -14,6 +14,4 @@ public class SoundManager {
 
     public void stop() {}
 
-    /** Stand-in accessor: every sound passed to play(), in order. */
-    public List<SoundInstance> stubPlayed() { return played; }
 }

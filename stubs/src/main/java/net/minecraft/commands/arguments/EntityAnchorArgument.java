@@ -3,7 +3,6 @@ package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import java.util.function.BiFunction;
@@ -19,9 +18,6 @@ public class EntityAnchorArgument implements ArgumentType<EntityAnchorArgument.A
 
     public static EntityAnchorArgument anchor() { return new EntityAnchorArgument(); }
 
-    public static Anchor getAnchor(CommandContext<CommandSourceStack> context, String name) {
-        return context.getArgument(name, Anchor.class);
-    }
 
     @Override
     public Anchor parse(StringReader reader) throws CommandSyntaxException {

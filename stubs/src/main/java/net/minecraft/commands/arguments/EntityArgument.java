@@ -50,10 +50,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         return list;
     }
 
-    public static Collection<ServerPlayer> getOptionalPlayers(CommandContext<CommandSourceStack> context, String name)
-            throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-    }
 
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name)
             throws CommandSyntaxException {

@@ -19,9 +19,7 @@ public class DataComponentType<T> {
         /** The serialization codec is not modelled by the stand-in; accepted and ignored. */
         public Builder<T> persistent(Object codec) { return this; }
 
-        public Builder<T> networkSynchronized(Object streamCodec) { return this; }
 
-        public Builder<T> cacheEncoding() { return this; }
 
         public DataComponentType<T> build() { return new DataComponentType<>(); }
     }

@@ -63,10 +63,7 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         return out;
     }
 
-    /** The types whose value differs from the prototype (stand-in view of the patch). */
-    public Set<DataComponentType<?>> patchedKeys() { return patch.keySet(); }
 
-    public boolean isPatchEmpty() { return patch.isEmpty(); }
 
     public PatchedDataComponentMap copy() {
         return new PatchedDataComponentMap(prototype, new IdentityHashMap<>(patch));

@@ -55,9 +55,4 @@ public final class Registries {
         return ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace(name));
     }
 
-    /** "minecraft:item" -> "item", "foo:bar" -> "foo/bar": the folder name used by tags/<dir>/. */
-    public static String tagsDirPath(ResourceKey<? extends Registry<?>> key) {
-        ResourceLocation l = key.location();
-        return l.getNamespace().equals("minecraft") ? l.getPath() : l.getNamespace() + "/" + l.getPath();
-    }
 }

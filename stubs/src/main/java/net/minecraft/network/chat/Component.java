@@ -6,7 +6,6 @@ import java.util.Optional;
 
 import com.mojang.brigadier.Message;
 
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends Message {
     Style getStyle();
@@ -36,10 +35,6 @@ public interface Component extends Message {
 
     MutableComponent copy();
 
-    default FormattedCharSequence getVisualOrderText() {
-        return sink -> visit((style, text) -> FormattedCharSequence.iterate(text, style, sink) ? Optional.empty() : Optional.of(Boolean.FALSE),
-                Style.EMPTY).isEmpty();
-    }
 
     static MutableComponent literal(String text) { return MutableComponent.createLiteral(text); }
 
@@ -55,7 +50,6 @@ public interface Component extends Message {
 
     static MutableComponent empty() { return MutableComponent.createLiteral(""); }
 
-    static Component nullToEmpty(String s) { return s == null ? empty() : literal(s); }
 
     @FunctionalInterface
     interface StyledContentConsumer<T> {

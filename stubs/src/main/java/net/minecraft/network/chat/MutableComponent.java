@@ -37,12 +37,10 @@ public class MutableComponent implements Component {
         return new MutableComponent(null, key, fallback, args);
     }
 
-    public boolean isTranslatable() { return key != null; }
 
     /** The translation key, or null for a literal. */
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args.clone(); }
 
     @Override public Style getStyle() { return style; }
 

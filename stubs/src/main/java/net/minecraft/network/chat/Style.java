@@ -32,14 +32,6 @@ public final class Style {
     }
 
     public TextColor getColor() { return color; }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isStrikethrough() { return strikethrough == Boolean.TRUE; }
-    public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
-    public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
-    public String getInsertion() { return insertion; }
     public ResourceLocation getFont() { return font; }
     public boolean isEmpty() { return this.equals(EMPTY); }
 
@@ -53,8 +45,6 @@ public final class Style {
     public Style withObfuscated(Boolean v) { return new Style(color, bold, italic, underlined, strikethrough, v, clickEvent, hoverEvent, insertion, font); }
     public Style withClickEvent(ClickEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, e, hoverEvent, insertion, font); }
     public Style withHoverEvent(HoverEvent e) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e, insertion, font); }
-    public Style withInsertion(String s) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, s, font); }
-    public Style withFont(ResourceLocation f) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, f); }
 
     /** Colour formats set the colour; RESET clears everything; others switch a flag on. */
     public Style applyFormat(ChatFormatting f) {
@@ -69,9 +59,6 @@ public final class Style {
         };
     }
 
-    public Style applyLegacyFormat(ChatFormatting f) {
-        return f.isColor() ? EMPTY.withColor(f) : applyFormat(f);
-    }
 
     public Style applyFormats(ChatFormatting... fs) {
         Style s = this;

@@ -21,14 +21,6 @@ public final class TextColor {
         return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null;
     }
 
-    /** "#RRGGBB" or a colour name; null if neither. */
-    public static TextColor parseColor(String s) {
-        if (s.startsWith("#")) {
-            try { return fromRgb(Integer.parseInt(s.substring(1), 16)); } catch (NumberFormatException e) { return null; }
-        }
-        ChatFormatting f = ChatFormatting.getByName(s);
-        return f == null ? null : fromLegacyFormat(f);
-    }
 
     public int getValue() { return value; }
 

@@ -11,12 +11,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
-        return new StreamCodec<>() {
-            @Override public V decode(B buffer) { return decoder.decode(buffer); }
-            @Override public void encode(B buffer, V value) { encoder.encode(value, buffer); }
-        };
-    }
 
     static <B, V> StreamCodec<B, V> unit(V instance) {
         return new StreamCodec<>() {

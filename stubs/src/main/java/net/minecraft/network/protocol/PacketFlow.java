@@ -12,5 +12,4 @@ public enum PacketFlow {
     public PacketFlow getOpposite() { return this == CLIENTBOUND ? SERVERBOUND : CLIENTBOUND; }
     public String id() { return id; }
     public boolean isClientbound() { return this == CLIENTBOUND; }
-    public boolean isServerbound() { return this == SERVERBOUND; }
 }

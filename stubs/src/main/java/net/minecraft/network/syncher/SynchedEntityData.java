@@ -65,19 +65,6 @@ public class SynchedEntityData {
 
     public boolean isDirty() { return isDirty; }
 
-    /** Values changed since the last call (null when none); clears the dirty flags. */
-    public List<DataValue<?>> packDirty() {
-        if (!isDirty) return null;
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> item : itemsById.values()) {
-            if (item.dirty) {
-                item.dirty = false;
-                out.add(item.value());
-            }
-        }
-        isDirty = false;
-        return out;
-    }
 
     /** Values that differ from their defined defaults, or null when every value is at its default. */
     public List<DataValue<?>> getNonDefaultValues() {
@@ -115,7 +102,6 @@ public class SynchedEntityData {
             this.value = value;
         }
 
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
         public T getValue() { return value; }
         public void setValue(T value) { this.value = value; }
         public boolean isDirty() { return dirty; }

@@ -51,13 +51,11 @@ public class ServerLevel extends Level {
 
     public StructureManager structureManager() { return structureManager; }
 
-    public long getSeed() { return seed; }
 
     public void setSeed(long seed) { this.seed = seed; }
 
     public BlockPos getSharedSpawnPos() { return levelData.getSpawnPos(); }
 
-    public float getSharedSpawnAngle() { return levelData.getSpawnAngle(); }
 
     public void setDefaultSpawnPos(BlockPos pos, float angle) { levelData.setSpawn(pos, angle); }
 
@@ -84,11 +82,9 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    public boolean addWithUUID(Entity entity) { return getEntity(entity.getUUID()) == null && addFreshEntity(entity); }
 
     public boolean addFreshEntityWithPassengers(Entity entity) { return addFreshEntity(entity); }
 
-    public boolean tryAddFreshEntityWithPassengers(Entity entity) { return addFreshEntityWithPassengers(entity); }
 
     /** Number of players the particles would be sent to (those within 32 blocks); nothing is drawn. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
@@ -110,10 +106,6 @@ public class ServerLevel extends Level {
         scheduledTicks.add(new ScheduledTick(pos.immutable(), block, getGameTime() + Math.max(1, delay)));
     }
 
-    public boolean hasScheduledTick(BlockPos pos, Block block) {
-        for (ScheduledTick t : scheduledTicks) if (t.pos.equals(pos) && t.block == block) return true;
-        return false;
-    }
 
     /**
      * One server tick of this level: time advances (game time always, day time with the daylight rule), due block

@@ -65,11 +65,7 @@ public class PlayerList {
         return null;
     }
 
-    public int getPlayerCount() { return players.size(); }
 
-    public String[] getPlayerNamesArray() {
-        return players.stream().map(ServerPlayer::getScoreboardName).toArray(String[]::new);
-    }
 
     /** Sends the message to every player (action bar when overlay) and logs it. */
     public void broadcastSystemMessage(Component message, boolean overlay) {

@@ -2,12 +2,9 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 /** One instance of damage: its type, the responsible entity and the direct entity (e.g. the arrow). */
@@ -36,32 +33,21 @@ public class DamageSource {
 
     public Entity getEntity() { return causingEntity; }
     public Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return causingEntity == directEntity; }
 
     public Vec3 getSourcePosition() {
         if (damageSourcePosition != null) return damageSourcePosition;
         return directEntity != null ? directEntity.position() : null;
     }
 
-    public Vec3 sourcePositionRaw() { return damageSourcePosition; }
 
     public DamageType type() { return type.value(); }
-    public Holder<DamageType> typeHolder() { return type; }
     public String getMsgId() { return type.value().msgId(); }
     public float getFoodExhaustion() { return type.value().exhaustion(); }
 
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
 
-    public boolean isCreativePlayer() { return causingEntity instanceof Player p && p.getAbilities().instabuild; }
 
-    public Component getLocalizedDeathMessage(LivingEntity killed) {
-        String base = "death.attack." + getMsgId();
-        Entity e = causingEntity == null ? directEntity : causingEntity;
-        return e != null
-                ? Component.translatable(base + ".player", killed.getDisplayName(), e.getDisplayName())
-                : Component.translatable(base, killed.getDisplayName());
-    }
 
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

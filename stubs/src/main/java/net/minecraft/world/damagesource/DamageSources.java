@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 /** Factory for the common damage sources (Level.damageSources()). */
 public class DamageSources {
@@ -74,7 +73,6 @@ public class DamageSources {
     public DamageSource sweetBerryBush() { return sweetBerryBush; }
     public DamageSource freeze() { return freeze; }
     public DamageSource stalagmite() { return stalagmite; }
-    public DamageSource outOfBorder() { return outsideBorder; }
     public DamageSource genericKill() { return genericKill; }
 
     public DamageSource fallingBlock(Entity e) { return source(DamageTypes.FALLING_BLOCK, e); }
@@ -82,11 +80,9 @@ public class DamageSources {
     public DamageSource fallingStalactite(Entity e) { return source(DamageTypes.FALLING_STALACTITE, e); }
     public DamageSource sting(LivingEntity e) { return source(DamageTypes.STING, e); }
     public DamageSource mobAttack(LivingEntity e) { return source(DamageTypes.MOB_ATTACK, e); }
-    public DamageSource noAggroMobAttack(LivingEntity e) { return source(DamageTypes.MOB_ATTACK_NO_AGGRO, e); }
     public DamageSource playerAttack(Player p) { return source(DamageTypes.PLAYER_ATTACK, p); }
     public DamageSource arrow(Entity arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
     public DamageSource trident(Entity trident, Entity owner) { return source(DamageTypes.TRIDENT, trident, owner); }
-    public DamageSource mobProjectile(Entity projectile, LivingEntity owner) { return source(DamageTypes.MOB_PROJECTILE, projectile, owner); }
     public DamageSource thrown(Entity thrown, Entity owner) { return source(DamageTypes.THROWN, thrown, owner); }
     public DamageSource fireworks(Entity firework, Entity owner) { return source(DamageTypes.FIREWORKS, firework, owner); }
     public DamageSource fireball(Entity fireball, Entity owner) {
@@ -98,6 +94,4 @@ public class DamageSources {
     public DamageSource explosion(Entity direct, Entity causing) {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }
-    public DamageSource sonicBoom(Entity e) { return source(DamageTypes.SONIC_BOOM, e); }
-    public DamageSource badRespawnPointExplosion(Vec3 pos) { return new DamageSource(type(DamageTypes.BAD_RESPAWN_POINT), pos); }
 }

@@ -12,5 +12,4 @@ public enum MobEffectCategory {
 
     MobEffectCategory(ChatFormatting f) { this.tooltipFormatting = f; }
 
-    public ChatFormatting getTooltipFormatting() { return tooltipFormatting; }
 }

@@ -22,9 +22,6 @@ public abstract class AgeableMob extends PathfinderMob {
     @Override public boolean isBaby() { return age < 0; }
     public void setBaby(boolean baby) { setAge(baby ? BABY_START_AGE : 0); }
 
-    public void ageUp(int seconds) {
-        age = Math.min(0, age + seconds * 20);
-    }
 
     @Override
     public void tick() {

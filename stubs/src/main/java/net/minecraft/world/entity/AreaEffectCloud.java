@@ -49,16 +49,8 @@ public class AreaEffectCloud extends Entity {
     public float getRadius() { return radius; }
     public void setDuration(int d) { this.duration = d; }
     public int getDuration() { return duration; }
-    public void setWaitTime(int t) { this.waitTime = t; }
-    public int getWaitTime() { return waitTime; }
     public void setRadiusPerTick(float r) { this.radiusPerTick = r; }
-    public float getRadiusPerTick() { return radiusPerTick; }
-    public void setRadiusOnUse(float r) { this.radiusOnUse = r; }
-    public float getRadiusOnUse() { return radiusOnUse; }
-    public void setDurationOnUse(int d) { this.durationOnUse = d; }
-    public int getDurationOnUse() { return durationOnUse; }
     public void setParticle(ParticleOptions p) { this.particle = p; }
-    public ParticleOptions getParticle() { return particle; }
     public void addEffect(MobEffectInstance e) { effects.add(e); }
     public List<MobEffectInstance> getEffects() { return effects; }
 

@@ -110,7 +110,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level level() { return level; }
     /** Stand-in helper used by Level.addFreshEntity. */
     public void setLevel(Level level) { this.level = level; }
@@ -132,12 +131,8 @@ public abstract class Entity implements SyncedDataHolder {
     public double getX(double scale) { return x + getBbWidth() * scale; }
     public double getY(double scale) { return y + getBbHeight() * scale; }
     public double getZ(double scale) { return z + getBbWidth() * scale; }
-    public double getRandomX(double scale) { return getX((2.0 * random.nextDouble() - 1.0) * scale); }
-    public double getRandomY() { return getY(random.nextDouble()); }
-    public double getRandomZ(double scale) { return getZ((2.0 * random.nextDouble() - 1.0) * scale); }
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return blockPosition; }
-    public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
 
     public void setPos(double x, double y, double z) {
         this.x = x; this.y = y; this.z = z;
@@ -148,7 +143,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
-    public final void setPosRaw(double x, double y, double z) { setPos(x, y, z); }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
 
@@ -167,14 +161,12 @@ public abstract class Entity implements SyncedDataHolder {
         moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
     }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
 
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z); }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { this.deltaMovement = deltaMovement.add(v); }
     public void push(double x, double y, double z) { this.deltaMovement = deltaMovement.add(x, y, z); this.hasImpulse = true; }
 
     /** Moves by the given offset; lands on the ground when moving down onto y <= ground contact. */
@@ -214,8 +206,6 @@ public abstract class Entity implements SyncedDataHolder {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { if (Float.isFinite(yRot)) this.yRot = yRot; }
     public void setXRot(float xRot) { if (Float.isFinite(xRot)) this.xRot = Math.max(-90f, Math.min(90f, xRot)); }
-    public float getYHeadRot() { return yRot; }
-    public void setYHeadRot(float r) {}
     public float getViewYRot(float partial) { return yRot; }
     public float getViewXRot(float partial) { return xRot; }
 
@@ -231,7 +221,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public Vec3 getViewVector(float partial) { return calculateViewVector(getViewXRot(partial), getViewYRot(partial)); }
     public Vec3 getLookAngle() { return calculateViewVector(xRot, yRot); }
-    public Vec3 getForward() { return getLookAngle(); }
 
     public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
         Vec3 from = anchor == EntityAnchorArgument.Anchor.EYES ? getEyePosition() : position();
@@ -266,7 +255,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public final AABB getBoundingBox() { return bb; }
-    public final void setBoundingBox(AABB bb) { this.bb = bb; }
     public void refreshDimensions() { this.bb = makeBoundingBox(); }
 
     public double distanceToSqr(double x, double y, double z) {
@@ -317,7 +305,6 @@ public abstract class Entity implements SyncedDataHolder {
     protected double getDefaultGravity() { return 0.0; }
 
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
@@ -330,8 +317,6 @@ public abstract class Entity implements SyncedDataHolder {
 
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 
     // ---- damage (overridden by LivingEntity) ----
@@ -348,7 +333,6 @@ public abstract class Entity implements SyncedDataHolder {
         return isRemoved() || (invulnerable && !source.is(net.minecraft.world.damagesource.DamageTypes.FELL_OUT_OF_WORLD));
     }
 
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean v) { this.invulnerable = v; }
     public boolean isPickable() { return false; }
 
@@ -363,17 +347,12 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void igniteForSeconds(float seconds) { igniteForTicks(Mth.floor(seconds * 20.0F)); }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
-    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public void clearFire() { remainingFireTicks = 0; }
     public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
     public boolean fireImmune() { return type != null && type.fireImmune(); }
 
     public int getTicksFrozen() { return entityData.get(DATA_TICKS_FROZEN); }
     public void setTicksFrozen(int t) { entityData.set(DATA_TICKS_FROZEN, t); }
-    public int getTicksRequiredToFreeze() { return 140; }
-    public boolean isFullyFrozen() { return getTicksFrozen() >= getTicksRequiredToFreeze(); }
-    public float getPercentFrozen() { return Math.min(getTicksFrozen(), getTicksRequiredToFreeze()) / (float) getTicksRequiredToFreeze(); }
     public boolean canFreeze() { return true; }
 
     public int getAirSupply() { return entityData.get(DATA_AIR_SUPPLY_ID); }
@@ -387,7 +366,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isInWater() { return fluidAt(blockPosition, FluidTags.WATER); }
     public boolean isInLava() { return fluidAt(blockPosition, FluidTags.LAVA); }
     public boolean isInWaterOrRain() { return isInWater() || (level != null && level.isRainingAt(blockPosition)); }
-    public boolean isInWaterRainOrBubble() { return isInWaterOrRain(); }
     public boolean isUnderWater() { return isEyeInFluid(FluidTags.WATER); }
     public boolean isEyeInFluid(TagKey<Fluid> fluid) { return fluidAt(BlockPos.containing(x, getEyeY(), z), fluid); }
 
@@ -397,10 +375,6 @@ public abstract class Entity implements SyncedDataHolder {
         return isEyeInFluid(FluidTags.WATER);
     }
 
-    public boolean isInFluidType(net.neoforged.neoforge.fluids.FluidType type) {
-        if (type == net.neoforged.neoforge.common.NeoForgeMod.LAVA_TYPE.value()) return isInLava();
-        return isInWater();
-    }
 
     // ---- flags ----
 
@@ -408,24 +382,17 @@ public abstract class Entity implements SyncedDataHolder {
     public void setNoGravity(boolean v) { entityData.set(DATA_NO_GRAVITY, v); }
     public boolean isSilent() { return entityData.get(DATA_SILENT); }
     public void setSilent(boolean v) { entityData.set(DATA_SILENT, v); }
-    public boolean hasGlowingTag() { return glowingTag; }
     public void setGlowingTag(boolean v) { this.glowingTag = v; }
-    public boolean isCurrentlyGlowing() { return glowingTag; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean v) { this.shiftKeyDown = v; }
     public boolean isCrouching() { return shiftKeyDown; }
-    public boolean isSteppingCarefully() { return shiftKeyDown; }
-    public boolean isDiscrete() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean v) { this.sprinting = v; }
-    public boolean isSwimming() { return swimming; }
-    public void setSwimming(boolean v) { this.swimming = v; }
     public void resetFallDistance() { this.fallDistance = 0; }
 
     // ---- riding ----
 
     public boolean isPassenger() { return vehicle != null; }
-    public Entity getVehicle() { return vehicle; }
     public boolean startRiding(Entity v) { this.vehicle = v; return true; }
     public void stopRiding() { this.vehicle = null; }
 
@@ -442,15 +409,12 @@ public abstract class Entity implements SyncedDataHolder {
         this.customName = name;
         entityData.set(DATA_CUSTOM_NAME, name == null ? "" : name.getString());
     }
-    public boolean isCustomNameVisible() { return entityData.get(DATA_CUSTOM_NAME_VISIBLE); }
-    public void setCustomNameVisible(boolean v) { entityData.set(DATA_CUSTOM_NAME_VISIBLE, v); }
     public String getScoreboardName() { return uuid.toString(); }
 
     // ---- tags / persistent data ----
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     /** NeoForge: data kept with the entity, saved under "NeoForgeData". */
     public CompoundTag getPersistentData() {

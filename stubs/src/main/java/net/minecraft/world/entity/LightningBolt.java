@@ -26,10 +26,7 @@ public class LightningBolt extends Entity {
     }
 
     public void setVisualOnly(boolean v) { this.visualOnly = v; }
-    public boolean isVisualOnly() { return visualOnly; }
     public void setCause(ServerPlayer cause) { this.cause = cause; }
-    public ServerPlayer getCause() { return cause; }
-    public void setDamage(float d) { this.damage = d; }
     public float getDamage() { return damage; }
     public Set<Entity> getHitEntities() { return hitEntities; }
 

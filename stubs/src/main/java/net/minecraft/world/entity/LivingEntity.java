@@ -119,10 +119,7 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
-    public float getSpeed() { return (float) getAttributeValue(Attributes.MOVEMENT_SPEED); }
-    public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
 
     // ---- health ----
 
@@ -147,7 +144,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isSleeping() { return sleepingPos != null; }
     public void startSleeping(BlockPos pos) { this.sleepingPos = pos; }
     public void stopSleeping() { this.sleepingPos = null; }
-    public java.util.Optional<BlockPos> getSleepingPos() { return java.util.Optional.ofNullable(sleepingPos); }
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -262,15 +258,7 @@ public abstract class LivingEntity extends Entity {
         if (!isDeadOrDying()) { setHealth(0); die(damageSources().genericKill()); }
     }
 
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public void setLastHurtByMob(LivingEntity e) { this.lastHurtByMob = e; this.lastHurtByMobTimestamp = tickCount; }
-    public void setLastHurtByPlayer(Player p) { this.lastHurtByPlayer = p; this.lastHurtByPlayerTime = 100; }
-    public LivingEntity getKillCredit() {
-        if (lastHurtByPlayer != null) return lastHurtByPlayer;
-        return lastHurtByMob;
-    }
 
     @Override
     protected void checkFallDamage() {
@@ -355,12 +343,6 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public void forceAddEffect(MobEffectInstance inst, Entity source) {
-        if (!canBeAffected(inst)) return;
-        MobEffectInstance old = activeEffects.put(inst.getEffect(), inst);
-        if (old == null) onEffectAdded(inst, source);
-        else onEffectUpdated(inst, true, source);
-    }
 
     public boolean canBeAffected(MobEffectInstance inst) {
         if (isInvertedHealAndHarm()) {
@@ -390,7 +372,6 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
     public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
 
     public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) { return activeEffects.remove(effect); }
 
@@ -434,13 +415,7 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(getSlotForHand(hand)); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(getSlotForHand(hand), stack); }
 
-    public Iterable<ItemStack> getArmorSlots() {
-        List<ItemStack> out = new ArrayList<>();
-        for (EquipmentSlot s : EquipmentSlot.values()) if (s.getType() == EquipmentSlot.Type.HUMANOID_ARMOR) out.add(getItemBySlot(s));
-        return out;
-    }
 
-    public Iterable<ItemStack> getHandSlots() { return List.of(getMainHandItem(), getOffhandItem()); }
 
     public void swing(InteractionHand hand) { swing(hand, false); }
     public void swing(InteractionHand hand, boolean updateSelf) {
@@ -489,7 +464,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isBlocking() { return useItem.is(net.minecraft.world.item.Items.SHIELD); }
     public ItemStack getUseItem() { return useItem; }
     public InteractionHand getUsedItemHand() { return usedHand; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? ticksUsingItem : 0; }
 
     public void startAutoSpinAttack(int ticks, float damage, ItemStack stack) {

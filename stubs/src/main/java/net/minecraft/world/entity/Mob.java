@@ -26,13 +26,9 @@ public abstract class Mob extends LivingEntity {
 
     @Override protected boolean isImmobile() { return super.isImmobile() || noAi; }
 
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { this.persistenceRequired = true; }
 
-    public boolean isLeftHanded() { return leftHanded; }
-    public void setLeftHanded(boolean v) { this.leftHanded = v; }
 
-    public boolean removeWhenFarAway(double dist) { return true; }
 
     @Override
     public void tick() {

@@ -56,8 +56,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     public boolean isOwnedBy(LivingEntity entity) { return entity != null && entity.getUUID().equals(ownerUUID); }
 
-    public boolean isOrderedToSit() { return orderedToSit; }
-    public void setOrderedToSit(boolean v) { this.orderedToSit = v; }
 
     @Override
     public boolean isAlliedTo(Entity other) {

@@ -60,9 +60,7 @@ public class FoodData {
     }
 
     public int getFoodLevel() { return foodLevel; }
-    public int getLastFoodLevel() { return lastFoodLevel; }
     public void setFoodLevel(int food) { this.foodLevel = food; }
-    public boolean needsFood() { return foodLevel < 20; }
 
     public float getSaturationLevel() { return saturationLevel; }
     public void setSaturation(float s) { this.saturationLevel = s; }

@@ -41,7 +41,6 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() { return carried; }
 
-    public void setCarried(ItemStack stack) { carried = stack; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
 
@@ -74,13 +73,9 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void slotsChanged(Container container) { broadcastChanges(); }
 
-    public void broadcastChanges() {}
 
-    public boolean clickMenuButton(Player player, int id) { return false; }
 
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
 
     /**
      * Moves the stack into slots [start, end) (backwards if reverse): first topping up matching

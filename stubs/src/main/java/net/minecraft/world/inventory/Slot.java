@@ -23,7 +23,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() { return slot; }
 
     public ItemStack getItem() { return container.getItem(slot); }
 
@@ -52,7 +51,6 @@ public class Slot {
 
     public void onTake(Player player, ItemStack stack) { setChanged(); }
 
-    public void onQuickCraft(ItemStack a, ItemStack b) {}
 
     public ItemStack remove(int count) { return container.removeItem(slot, count); }
 
@@ -88,5 +86,4 @@ public class Slot {
         return stack;
     }
 
-    public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
 }

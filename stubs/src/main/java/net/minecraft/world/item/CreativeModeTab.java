@@ -2,8 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -28,23 +26,8 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    public ItemStack getIconItem() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
 
-    /** Runs the generator, replacing the tab's item list. */
-    public void buildContents(ItemDisplayParameters params) {
-        displayItems.clear();
-        displayItemsGenerator.accept(params, new Output() {
-            @Override
-            public void accept(ItemStack stack, TabVisibility visibility) {
-                displayItems.add(stack);
-            }
-        });
-    }
 
-    public Collection<ItemStack> getDisplayItems() { return Collections.unmodifiableList(displayItems); }
 
     public boolean contains(ItemStack stack) {
         for (ItemStack s : displayItems) if (ItemStack.isSameItemSameComponents(s, stack)) return true;
@@ -93,7 +76,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item, TabVisibility visibility) { accept(new ItemStack(item), visibility); }
 
-        default void acceptAll(Collection<ItemStack> stacks) { for (ItemStack s : stacks) accept(s); }
     }
 
     public enum TabVisibility {

@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
@@ -60,18 +59,12 @@ public class Item implements ItemLike {
 
     public DataComponentMap components() { return components; }
 
-    public int getDefaultMaxStackSize() { return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     public Holder<Item> builtInRegistryHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(this); }
 
-    public boolean isFireResistant() { return fireResistant; }
 
-    @Nullable
-    public Item getCraftingRemainingItem() { return craftingRemainingItem; }
 
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
 
     /** "item.<namespace>.<path>" from the registry id ('/' becomes '.'). */
     protected String getOrCreateDescriptionId() {
@@ -99,9 +92,6 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
-    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        return InteractionResult.PASS;
-    }
 
     /** Food is eaten: one item is consumed; other items are returned unchanged. */
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
@@ -111,27 +101,20 @@ public class Item implements ItemLike {
 
     public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {}
 
-    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remaining) {}
 
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         FoodProperties food = stack.get(DataComponents.FOOD);
         return food != null ? food.eatDurationTicks() : 0;
     }
 
-    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {}
 
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
 
     /** Enchanted stacks glint. */
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
-    public boolean isEnchantable(ItemStack stack) {
-        return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE);
-    }
 
-    public boolean canBeDepleted() { return components.has(DataComponents.MAX_DAMAGE); }
 
     @Override
     public String toString() {
@@ -149,7 +132,6 @@ public class Item implements ItemLike {
         @Nullable
         default HolderLookup.Provider registries() { return null; }
 
-        default float tickRate() { return 20.0F; }
 
         static TooltipContext of(@Nullable Level level) {
             return level == null ? EMPTY : new TooltipContext() {
@@ -196,12 +178,7 @@ public class Item implements ItemLike {
 
         public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food); }
 
-        public Properties craftRemainder(Item item) {
-            craftingRemainingItem = item;
-            return this;
-        }
 
-        public Properties setNoRepair() { return this; }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
         DataComponentMap buildComponents() {

@@ -217,7 +217,6 @@ public final class ItemStack {
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
 
-    public Rarity getRarity() { return getOrDefault(DataComponents.RARITY, Rarity.COMMON); }
 
     public boolean hasFoil() {
         Boolean override = get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE);
@@ -285,10 +284,6 @@ public final class ItemStack {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    public static int hashItemAndComponents(@Nullable ItemStack s) {
-        if (s == null || s.isEmpty()) return 0;
-        return 31 * System.identityHashCode(s.getItem()) + s.components.hashCode();
-    }
 
     // ---- NBT: {id, count, components: {"minecraft:custom_data": {...}, "minecraft:damage": n, "minecraft:custom_name": "..."}} ----
 
@@ -311,9 +306,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag c)) return Optional.empty();

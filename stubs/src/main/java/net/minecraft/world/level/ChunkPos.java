@@ -29,23 +29,14 @@ public final class ChunkPos {
 
     public long toLong() { return asLong(x, z); }
 
-    public int getMinBlockX() { return x << 4; }
 
-    public int getMinBlockZ() { return z << 4; }
 
-    public int getMaxBlockX() { return (x << 4) + 15; }
 
-    public int getMaxBlockZ() { return (z << 4) + 15; }
 
-    public int getMiddleBlockX() { return (x << 4) + 8; }
 
-    public int getMiddleBlockZ() { return (z << 4) + 8; }
 
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
 
-    public BlockPos getMiddleBlockPosition(int y) { return new BlockPos(getMiddleBlockX(), y, getMiddleBlockZ()); }
 
-    public int getChessboardDistance(ChunkPos o) { return Math.max(Math.abs(x - o.x), Math.abs(z - o.z)); }
 
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
 

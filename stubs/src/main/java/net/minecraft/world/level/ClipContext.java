@@ -25,15 +25,11 @@ public class ClipContext {
         this.entity = entity;
     }
 
-    public Vec3 getFrom() { return from; }
 
-    public Vec3 getTo() { return to; }
 
     public Entity getEntity() { return entity; }
 
-    public Block getBlockMode() { return block; }
 
-    public Fluid getFluidMode() { return fluid; }
 
     /**
      * Walks the unit cells the segment crosses, in order (each block counts as a full cube), and returns a hit on

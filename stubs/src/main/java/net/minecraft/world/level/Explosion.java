@@ -89,17 +89,13 @@ public class Explosion {
 
     public Level getLevel() { return level; }
 
-    public Entity getDirectSourceEntity() { return source; }
 
     public Vec3 center() { return new Vec3(x, y, z); }
 
     public float radius() { return radius; }
 
-    public boolean isFire() { return fire; }
 
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
 
-    public List<BlockPos> getToBlow() { return toBlow; }
 
     public List<Entity> getHitEntities() { return hitEntities; }
 

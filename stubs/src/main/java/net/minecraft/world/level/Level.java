@@ -14,7 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -37,7 +36,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -109,7 +107,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public int getMaxBuildHeight() { return dimension == OVERWORLD ? 320 : 256; }
 
-    public int getSeaLevel() { return dimension == NETHER ? 32 : 63; }
 
     // ---- time & weather ----
 
@@ -132,9 +129,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public boolean isThundering() { return levelData.isRaining() && levelData.isThundering(); }
 
-    public float getRainLevel(float partial) { return isRaining() ? 1.0F : 0.0F; }
 
-    public float getThunderLevel(float partial) { return isThundering() ? 1.0F : 0.0F; }
 
     /** Rain falls on pos when it rains, pos sees the sky and nothing motion-blocking is above it. */
     public boolean isRainingAt(BlockPos pos) {
@@ -175,7 +170,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** Records that a block entity's data changed (its chunk is unsaved). */
     public void blockEntityChanged(BlockPos pos) { unsavedChunks.add(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4)); }
 
-    public boolean isChunkUnsaved(ChunkPos pos) { return unsavedChunks.contains(pos.toLong()); }
 
     /**
      * Puts the state at pos. When the block changes, the old block's onRemove runs (while its block entity is still
@@ -248,9 +242,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return getMinBuildHeight();
     }
 
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
-    }
 
     /** No block above pos stops sky light (full opaque cubes and liquids do; glass-like blocks do not). */
     @Override
@@ -302,12 +293,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos) && hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
-    public boolean isAreaLoaded(BlockPos center, int range) {
-        for (int x = (center.getX() - range) >> 4; x <= (center.getX() + range) >> 4; x++)
-            for (int z = (center.getZ() - range) >> 4; z <= (center.getZ() + range) >> 4; z++)
-                if (!hasChunk(x, z)) return false;
-        return true;
-    }
 
     /** The chunk at those chunk coordinates (loading it if the host had unloaded it). */
     public LevelChunk getChunk(int chunkX, int chunkZ) {
@@ -322,12 +307,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return c;
     }
 
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
 
-    /** Stand-in helpers: mark a chunk unloaded / loaded again. */
-    public void unloadChunk(ChunkPos pos) { unloadedChunks.add(pos.toLong()); }
 
-    public void loadChunk(ChunkPos pos) { unloadedChunks.remove(pos.toLong()); }
 
     // ---- entities ----
 
@@ -387,16 +368,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
 
-    /** The nearest player within maxDistance (any distance if negative). */
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativeToo) {
-        Player best = null;
-        double bestD = Double.MAX_VALUE;
-        for (Player p : players()) {
-            double d = p.distanceToSqr(x, y, z);
-            if ((maxDistance < 0 || d < maxDistance * maxDistance) && d < bestD) { best = p; bestD = d; }
-        }
-        return best;
-    }
 
     // ---- effects ----
 
@@ -418,11 +389,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     /** Particles are not drawn in the stand-in. */
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    public void levelEvent(Player except, int type, BlockPos pos, int data) {}
 
-    public void broadcastEntityEvent(Entity entity, byte event) {}
 
     /** Casts a ray through the block grid and returns the first block (or fluid) face it hits. */
     public BlockHitResult clip(ClipContext context) { return context.traverse(this); }

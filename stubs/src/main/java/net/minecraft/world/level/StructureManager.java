@@ -22,11 +22,6 @@ public class StructureManager {
     /** Stand-in: records a generated structure. */
     public void addStart(StructureStart start) { starts.add(start); }
 
-    public List<StructureStart> startsForStructure(ChunkPos pos, java.util.function.Predicate<Structure> filter) {
-        List<StructureStart> out = new ArrayList<>();
-        for (StructureStart s : starts) if (s.getChunkPos().equals(pos) && filter.test(s.getStructure())) out.add(s);
-        return out;
-    }
 
     private boolean inTag(Structure structure, TagKey<Structure> tag) {
         Registry<Structure> reg = level.registryAccess().<Structure>registry(Registries.STRUCTURE).orElse(null);
@@ -50,10 +45,4 @@ public class StructureManager {
         return StructureStart.INVALID_START;
     }
 
-    /** A valid structure of the tag whose overall box contains pos. */
-    public StructureStart getStructureAt(BlockPos pos, TagKey<Structure> tag) {
-        for (StructureStart s : starts)
-            if (s.isValid() && inTag(s.getStructure(), tag) && s.getBoundingBox().isInside(pos)) return s;
-        return StructureStart.INVALID_START;
-    }
 }

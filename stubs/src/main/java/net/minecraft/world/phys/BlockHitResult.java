@@ -27,9 +27,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(true, location, direction, pos, false);
     }
 
-    public BlockHitResult withDirection(Direction d) {
-        return new BlockHitResult(miss, location, d, blockPos, inside);
-    }
 
     public BlockHitResult withPosition(BlockPos p) {
         return new BlockHitResult(miss, location, direction, p, inside);

@@ -36,9 +36,6 @@ public class Vec3 implements Position {
         return new Vec3(pos.getX(), pos.getY(), pos.getZ());
     }
 
-    public static Vec3 upFromBottomCenterOf(Vec3i pos, double up) {
-        return new Vec3(pos.getX() + 0.5, pos.getY() + up, pos.getZ() + 0.5);
-    }
 
     /** Unit look vector for a pitch (xRot) and yaw (yRot) in degrees, Minecraft convention. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
@@ -77,7 +74,6 @@ public class Vec3 implements Position {
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
-    public double horizontalDistanceSqr() { return x * x + z * z; }
 
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
     public double distanceToSqr(Vec3 o) { return distanceToSqr(o.x, o.y, o.z); }
@@ -127,7 +123,6 @@ public class Vec3 implements Position {
         };
     }
 
-    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     @Override
     public boolean equals(Object o) {

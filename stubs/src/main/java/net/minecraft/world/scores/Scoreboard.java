@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Scoreboard (not the real game's code): only what the skilltree mod uses.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,12 +19,7 @@ public class Scoreboard {
         return t;
     }
 
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String p : team.getPlayers()) teamsByPlayer.remove(p);
-    }
 
-    public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
 
     public boolean addPlayerToTeam(String player, PlayerTeam team) {
         if (getPlayersTeam(player) != null) removePlayerFromTeam(player);

@@ -2,7 +2,6 @@
 package net.neoforged.fml.util;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** Reflection on a class's own (usually private) members by name; the stand-in has no obfuscation. */
 public class ObfuscationReflectionHelper {
@@ -40,15 +39,6 @@ public class ObfuscationReflectionHelper {
         }
     }
 
-    public static Method findMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) {
-        try {
-            Method m = clazz.getDeclaredMethod(methodName, parameterTypes);
-            m.setAccessible(true);
-            return m;
-        } catch (Exception e) {
-            throw new UnableToFindMethodException(e);
-        }
-    }
 
     public static class UnableToAccessFieldException extends RuntimeException {
         public UnableToAccessFieldException(Throwable cause) { super(cause); }

@@ -31,7 +31,6 @@ public class ItemAttributeModifierEvent extends Event {
 
     public ItemStack getItemStack() { return stack; }
 
-    public List<Entry> getDefaultModifiers() { return defaults; }
 
     public List<Entry> getModifiers() { return Collections.unmodifiableList(modifiers); }
 
@@ -43,19 +42,10 @@ public class ItemAttributeModifierEvent extends Event {
         return true;
     }
 
-    /** Adds the modifier, replacing any with the same id on that attribute. */
-    public void replaceModifier(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
-        modifiers.removeIf(e -> e.attribute().equals(attribute) && e.modifier().id().equals(modifier.id()));
-        modifiers.add(new Entry(attribute, modifier, slot));
-    }
 
     public boolean removeModifier(Holder<Attribute> attribute, ResourceLocation id) {
         return modifiers.removeIf(e -> e.attribute().equals(attribute) && e.modifier().id().equals(id));
     }
 
-    public boolean removeAllModifiersFor(Holder<Attribute> attribute) {
-        return modifiers.removeIf(e -> e.attribute().equals(attribute));
-    }
 
-    public void clearModifiers() { modifiers.clear(); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge (not the real game's code): only what the skilltree mod uses.
 package net.neoforged.neoforge.event;
 
-import java.util.stream.Stream;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -22,7 +21,4 @@ public class OnDatapackSyncEvent extends Event {
     /** The joining player, or null when syncing everyone. */
     public ServerPlayer getPlayer() { return player; }
 
-    public Stream<ServerPlayer> getRelevantPlayers() {
-        return player == null ? playerList.getPlayers().stream() : Stream.of(player);
-    }
 }

@@ -19,5 +19,4 @@ public class RegisterCommandsEvent extends Event {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
 
-    public CommandBuildContext getBuildContext() { return context; }
 }

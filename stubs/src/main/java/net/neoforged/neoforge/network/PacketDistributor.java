@@ -67,9 +67,6 @@ public final class PacketDistributor {
         for (ServerPlayer sp : players()) sendToPlayer(sp, payload, payloads);
     }
 
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer sp : players()) if (sp.level() == level) sendToPlayer(sp, payload, payloads);
-    }
 
     public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z, double radius,
                                          CustomPacketPayload payload, CustomPacketPayload... payloads) {
@@ -87,10 +84,6 @@ public final class PacketDistributor {
         }
     }
 
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        if (entity instanceof ServerPlayer self) sendToPlayer(self, payload, payloads);
-        sendToPlayersTrackingEntity(entity, payload, payloads);
-    }
 
     public static void sendToPlayersTrackingChunk(ServerLevel level, ChunkPos chunkPos, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         double cx = chunkPos.x * 16 + 8, cz = chunkPos.z * 16 + 8;

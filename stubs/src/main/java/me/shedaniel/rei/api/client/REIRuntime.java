@@ -9,5 +9,4 @@ public class REIRuntime {
     public static REIRuntime getInstance() { return INSTANCE; }
 
     public boolean isDarkThemeEnabled() { return darkTheme; }
-    public void setDarkThemeEnabled(boolean dark) { this.darkTheme = dark; }
 }

@@ -21,5 +21,4 @@ public class Tooltip {
     /** Stand-in accessor: the tooltip text. */
     public Component getMessage() { return message; }
 
-    public Component getNarration() { return narration; }
 }

@@ -75,20 +75,8 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
 
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
 
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable r) renderables.remove(r);
-        children.remove(listener);
-    }
 
     protected void clearWidgets() {
         renderables.clear();
@@ -98,7 +86,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     public List<? extends GuiEventListener> children() { return children; }
 
-    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
@@ -142,13 +129,5 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return InputConstants.isKeyDown(w, InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(w, InputConstants.KEY_RSHIFT);
     }
 
-    public static boolean hasControlDown() {
-        long w = Minecraft.getInstance().getWindow().getWindow();
-        return InputConstants.isKeyDown(w, InputConstants.KEY_LCONTROL) || InputConstants.isKeyDown(w, InputConstants.KEY_RCONTROL);
-    }
 
-    public static boolean hasAltDown() {
-        long w = Minecraft.getInstance().getWindow().getWindow();
-        return InputConstants.isKeyDown(w, InputConstants.KEY_LALT) || InputConstants.isKeyDown(w, InputConstants.KEY_RALT);
-    }
 }

@@ -27,7 +27,6 @@ public final class ModelPart {
         return p;
     }
 
-    public Map<String, ModelPart> stubChildren() { return children; }
 
     public void translateAndRotate(PoseStack ps) {
         ps.translate(x / 16f, y / 16f, z / 16f);

@@ -31,7 +31,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
 
         public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() { return blockEntityRenderDispatcher; }
         public ItemRenderer getItemRenderer() { return itemRenderer; }
-        public EntityRenderDispatcher getEntityRenderer() { return entityRenderer; }
         public EntityModelSet getModelSet() { return modelSet; }
         public Font getFont() { return font; }
 

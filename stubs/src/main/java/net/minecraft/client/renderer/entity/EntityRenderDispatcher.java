@@ -25,9 +25,7 @@ public class EntityRenderDispatcher {
 
     public boolean shouldRenderShadow() { return shouldRenderShadow; }
 
-    public void setRenderHitBoxes(boolean on) { this.renderHitBoxes = on; }
 
-    public boolean shouldRenderHitBoxes() { return renderHitBoxes; }
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {

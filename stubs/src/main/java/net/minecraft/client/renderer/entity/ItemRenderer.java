@@ -40,12 +40,6 @@ public class ItemRenderer {
                 : buffers.getBuffer(type);
     }
 
-    public static VertexConsumer getFoilBuffer(MultiBufferSource buffers, RenderType type, boolean isItem, boolean withGlint) {
-        return withGlint
-                ? VertexMultiConsumer.create(buffers.getBuffer(isItem ? RenderType.glint() : RenderType.entityGlint()),
-                        buffers.getBuffer(type))
-                : buffers.getBuffer(type);
-    }
 
     /** The stack's inventory model, through its overrides. */
     public BakedModel getModel(ItemStack stack, Level level, LivingEntity entity, int seed) {

@@ -28,10 +28,6 @@ public class ItemProperties {
                         && (p.getMainHandItem() == stack || p.getOffhandItem() == stack) ? 1f : 0f);
     }
 
-    public static ItemPropertyFunction registerGeneric(ResourceLocation name, ItemPropertyFunction fn) {
-        GENERIC.put(name, fn);
-        return fn;
-    }
 
     public static void register(Item item, ResourceLocation name, ItemPropertyFunction fn) {
         PROPERTIES.computeIfAbsent(item, k -> new HashMap<>()).put(name, fn);

@@ -14,10 +14,6 @@ public abstract class AbstractTexture implements AutoCloseable {
     protected boolean blur;
     protected boolean mipmap;
 
-    public void setFilter(boolean blur, boolean mipmap) {
-        this.blur = blur;
-        this.mipmap = mipmap;
-    }
 
     public int getId() {
         if (id == -1) id = NEXT_ID.getAndIncrement();

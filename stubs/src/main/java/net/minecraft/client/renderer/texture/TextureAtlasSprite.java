@@ -33,13 +33,7 @@ public class TextureAtlasSprite {
     public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public float getU0() { return u0; }
-    public float getU1() { return u1; }
-    public float getV0() { return v0; }
-    public float getV1() { return v1; }
 
-    public float getU(float frac) { return u0 + (u1 - u0) * frac; }
-    public float getV(float frac) { return v0 + (v1 - v0) * frac; }
 
     @Override
     public String toString() { return "TextureAtlasSprite{name='" + name + "', atlas=" + atlasLocation + "}"; }

@@ -21,7 +21,6 @@ public class TextureManager implements AutoCloseable {
         return byPath.getOrDefault(path, fallback);
     }
 
-    public void bindForSetup(ResourceLocation path) {}
 
     public void release(ResourceLocation path) {
         AbstractTexture t = byPath.remove(path);

@@ -10,5 +10,4 @@ public class LanguageManager {
 
     public String getSelected() { return currentCode; }
 
-    public void setSelected(String code) { this.currentCode = code; }
 }

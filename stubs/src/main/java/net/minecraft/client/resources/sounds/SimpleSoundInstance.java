@@ -43,5 +43,4 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override public double getZ() { return z; }
     @Override public boolean isRelative() { return relative; }
 
-    public Attenuation getAttenuation() { return attenuation; }
 }

@@ -29,7 +29,6 @@ public class EntitySelector {
 
     public int getMaxResults() { return kind == Kind.ALL ? Integer.MAX_VALUE : 1; }
 
-    public boolean usesSelector() { return kind != Kind.NAME; }
 
     public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
         PlayerList list = source.getServer() == null ? null : source.getServer().getPlayerList();

@@ -20,8 +20,6 @@ public abstract class Animal extends AgeableMob {
     }
 
     public boolean isInLove() { return inLove > 0; }
-    public void setInLoveTime(int ticks) { this.inLove = ticks; }
-    public int getInLoveTime() { return inLove; }
     public void resetLove() { this.inLove = 0; }
     private net.minecraft.world.entity.player.Player loveCause;
     /** Fed by a player: in love for 600 ticks. */

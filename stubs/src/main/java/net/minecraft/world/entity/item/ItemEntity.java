@@ -45,16 +45,10 @@ public class ItemEntity extends Entity {
 
     public int getAge() { return age; }
     public void setNoPickUpDelay() { pickupDelay = 0; }
-    public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public void setUnlimitedLifetime() { age = -32768; }
-    public void setExtendedLifetime() { age = -6000; }
-    public void makeFakeItem() { setNeverPickUp(); age = LIFETIME - 1; }
 
     public void setThrower(Entity e) { this.thrower = e == null ? null : e.getUUID(); }
-    public UUID getThrowerUUID() { return thrower; }
     public void setTarget(UUID target) { this.target = target; }
     public UUID getTarget() { return target; }
 

@@ -52,7 +52,6 @@ public class Villager extends AbstractVillager {
         numberOfRestocksToday++;
     }
 
-    public int getNumberOfRestocksToday() { return numberOfRestocksToday; }
 
     @Override
     public Villager getBreedOffspring(ServerLevel level, AgeableMob other) {

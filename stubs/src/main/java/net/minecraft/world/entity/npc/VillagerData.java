@@ -24,7 +24,6 @@ public final class VillagerData {
     public VillagerData setProfession(VillagerProfession p) { return new VillagerData(type, p, level); }
     public VillagerData setLevel(int l) { return new VillagerData(type, profession, l); }
 
-    public static boolean canLevelUp(int level) { return level >= MIN_VILLAGER_LEVEL && level < MAX_VILLAGER_LEVEL; }
 
     @Override
     public boolean equals(Object o) {

@@ -13,10 +13,6 @@ public class Abilities {
     private float flyingSpeed = 0.05F;
     private float walkingSpeed = 0.1F;
 
-    public float getFlyingSpeed() { return flyingSpeed; }
-    public void setFlyingSpeed(float s) { this.flyingSpeed = s; }
-    public float getWalkingSpeed() { return walkingSpeed; }
-    public void setWalkingSpeed(float s) { this.walkingSpeed = s; }
 
     public void addSaveData(CompoundTag tag) {
         CompoundTag t = new CompoundTag();

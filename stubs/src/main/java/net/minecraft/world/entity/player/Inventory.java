@@ -28,12 +28,10 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() { return 9; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
 
-    public ItemStack getArmor(int i) { return armor.get(i); }
 
     // ---- slot addressing ----
 
@@ -173,10 +171,6 @@ public class Inventory implements Container {
         return stack.isEmpty();
     }
 
-    /** Adds the stack, dropping what does not fit at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty() && player != null) player.drop(stack, false);
-    }
 
     public boolean contains(ItemStack stack) {
         for (NonNullList<ItemStack> l : compartments)
@@ -184,25 +178,7 @@ public class Inventory implements Container {
         return false;
     }
 
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            ItemStack s = items.get(i);
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return i;
-        }
-        return -1;
-    }
 
-    /** Drops every stack at the player's feet and empties the inventory. */
-    public void dropAll() {
-        for (NonNullList<ItemStack> l : compartments)
-            for (int i = 0; i < l.size(); i++) {
-                ItemStack s = l.get(i);
-                if (!s.isEmpty()) {
-                    if (player != null) player.drop(s, true);
-                    l.set(i, ItemStack.EMPTY);
-                }
-            }
-    }
 
     /** Equipment slot view used by Player.getItemBySlot. */
     ItemStack get(EquipmentSlot slot) {
@@ -224,8 +200,4 @@ public class Inventory implements Container {
         setChanged();
     }
 
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
-        selected = other.selected;
-    }
 }

@@ -195,12 +195,7 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    public void onEnchantmentPerformed(ItemStack stack, int levels) {
-        giveExperienceLevels(-levels);
-        enchantmentSeed = random.nextInt();
-    }
 
-    public int getEnchantmentSeed() { return enchantmentSeed; }
 
     public void causeFoodExhaustion(float amount) {
         if (!abilities.invulnerable && level() != null && !level().isClientSide) foodData.addExhaustion(amount);

@@ -93,8 +93,6 @@ public abstract class AbstractArrow extends Projectile {
     public boolean isInGround() { return inGround; }
 
     public ItemStack getPickupItem() { return pickupItemStack.copy(); }
-    protected ItemStack getPickupItemStackOrigin() { return pickupItemStack; }
-    public ItemStack getWeaponItem() { return firedFromWeapon; }
 
     protected float getWaterInertia() { return 0.6F; }
 

@@ -68,7 +68,6 @@ public class FishingHook extends Projectile {
 
     public Player getPlayerOwner() { return getOwner() instanceof Player p ? p : null; }
     public Entity getHookedIn() { return hookedIn; }
-    public boolean isOpenWaterFishing() { return true; }
     public int getLuck() { return luck; }
     public int getLureSpeed() { return lureSpeed; }
 

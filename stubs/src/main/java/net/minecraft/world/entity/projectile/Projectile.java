@@ -49,14 +49,6 @@ public abstract class Projectile extends Entity {
         xRotO = getXRot();
     }
 
-    public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
-        float f = -(float) Math.sin(yRot * Math.PI / 180.0) * (float) Math.cos(xRot * Math.PI / 180.0);
-        float f1 = -(float) Math.sin((xRot + roll) * Math.PI / 180.0);
-        float f2 = (float) Math.cos(yRot * Math.PI / 180.0) * (float) Math.cos(xRot * Math.PI / 180.0);
-        shoot(f, f1, f2, velocity, inaccuracy);
-        Vec3 m = shooter.getDeltaMovement();
-        setDeltaMovement(getDeltaMovement().add(m.x, shooter.onGround() ? 0.0 : m.y, m.z));
-    }
 
     /** Points the rotation along the current motion. */
     protected void updateRotation() {

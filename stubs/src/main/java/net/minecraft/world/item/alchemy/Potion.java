@@ -23,8 +23,4 @@ public class Potion {
 
     public List<MobEffectInstance> getEffects() { return effects; }
 
-    public boolean hasInstantEffects() {
-        for (MobEffectInstance e : effects) if (e.getEffect().value().isInstantenous()) return true;
-        return false;
-    }
 }

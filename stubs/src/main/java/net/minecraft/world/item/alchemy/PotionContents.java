@@ -25,21 +25,10 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return all;
     }
 
-    public boolean hasEffects() {
-        return !customEffects.isEmpty() || potion.map(p -> !p.value().getEffects().isEmpty()).orElse(false);
-    }
 
     public boolean is(Holder<Potion> p) {
         return potion.isPresent() && potion.get().equals(p);
     }
 
-    public PotionContents withPotion(Holder<Potion> p) {
-        return new PotionContents(Optional.of(p), customColor, customEffects);
-    }
 
-    public PotionContents withEffectAdded(MobEffectInstance e) {
-        List<MobEffectInstance> l = new ArrayList<>(customEffects);
-        l.add(e);
-        return new PotionContents(potion, customColor, List.copyOf(l));
-    }
 }

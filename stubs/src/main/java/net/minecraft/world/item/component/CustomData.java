@@ -42,8 +42,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() { return tag.copy(); }
 
-    /** The wrapped tag itself; callers must not modify it. */
-    public CompoundTag getUnsafe() { return tag; }
 
     public boolean isEmpty() { return tag.isEmpty(); }
 

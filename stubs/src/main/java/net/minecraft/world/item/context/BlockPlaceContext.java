@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -33,9 +32,6 @@ public class BlockPlaceContext extends UseOnContext {
     @Override
     public BlockPos getClickedPos() { return relativePos; }
 
-    public boolean replacingClickedOnBlock() { return false; }
 
-    public boolean canPlace() { return true; }
 
-    public Direction getNearestLookingDirection() { return getHorizontalDirection(); }
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 /** A player using an item on a block face. */
@@ -36,9 +35,7 @@ public class UseOnContext {
 
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
 
-    public Direction getClickedFace() { return hitResult.getDirection(); }
 
-    public Vec3 getClickLocation() { return hitResult.getLocation(); }
 
     public boolean isInside() { return hitResult.isInside(); }
 
@@ -59,7 +56,6 @@ public class UseOnContext {
 
     public boolean isSecondaryUseActive() { return player != null && player.isSecondaryUseActive(); }
 
-    public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
 
     /** Yaw 0 faces south, 90 west, 180 north, 270 east. */
     static Direction horizontalFromYaw(float yaw) {

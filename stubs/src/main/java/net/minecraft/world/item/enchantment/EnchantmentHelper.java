@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EnchantmentHelper (not the real game's code): only what the skilltree mod uses.
 package net.minecraft.world.item.enchantment;
 
-import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -13,19 +12,8 @@ public class EnchantmentHelper {
         return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(ench);
     }
 
-    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
-        return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-    }
 
-    public static void updateEnchantments(ItemStack stack, Consumer<ItemEnchantments.Mutable> edit) {
-        ItemEnchantments.Mutable m = new ItemEnchantments.Mutable(getEnchantmentsForCrafting(stack));
-        edit.accept(m);
-        stack.set(DataComponents.ENCHANTMENTS, m.toImmutable());
-    }
 
-    public static boolean hasAnyEnchantments(ItemStack stack) {
-        return !getEnchantmentsForCrafting(stack).isEmpty();
-    }
 
     private EnchantmentHelper() {}
 }

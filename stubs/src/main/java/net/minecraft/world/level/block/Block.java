@@ -72,8 +72,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
 
-    /** Called after a player placed this block (stand-in: nothing extra). */
-    public void setPlacedBy(Level level, BlockPos pos, BlockState state, Entity placer, ItemStack stack) {}
 
     /** The item whose BlockItem places this block, or air if none. */
     @Override
@@ -156,7 +154,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return new ItemEntity(level, x, y, z, stack);
     }
 
-    public static boolean isShapeFullBlock(net.minecraft.world.phys.shapes.VoxelShape shape) { return !shape.isEmpty(); }
 
     @Override
     public String toString() {

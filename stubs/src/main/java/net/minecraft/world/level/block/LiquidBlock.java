@@ -18,7 +18,6 @@ public class LiquidBlock extends Block {
 
     @Override protected MapCodec<? extends LiquidBlock> codec() { return MapCodec.unit(() -> new LiquidBlock(fluid, Properties.of())); }
 
-    public Fluid getFluid() { return fluid; }
 
     @Override protected FluidState getFluidState(BlockState state) { return fluid.defaultFluidState(); }
 

@@ -24,7 +24,6 @@ public class RespawnAnchorBlock extends Block {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(CHARGE); }
 
-    public static boolean canSetSpawn(net.minecraft.world.level.Level level) { return level.dimension() == net.minecraft.world.level.Level.NETHER; }
 
     public static int getScaledChargeLevel(BlockState state, int scale) {
         return (int) Math.floor((state.getValue(CHARGE) - MIN_CHARGES) / 4.0F * scale);

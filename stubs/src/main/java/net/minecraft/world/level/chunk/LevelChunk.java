@@ -40,5 +40,4 @@ public class LevelChunk extends ChunkAccess {
         return out;
     }
 
-    public boolean isUnsaved() { return level.isChunkUnsaved(chunkPos); }
 }

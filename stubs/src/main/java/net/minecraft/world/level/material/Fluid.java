@@ -19,7 +19,6 @@ public class Fluid {
 
     public boolean isEmpty() { return empty; }
 
-    public boolean isSame(Fluid other) { return other == this; }
 
     public boolean is(TagKey<Fluid> tag) { return builtInRegistryHolder().is(tag); }
 

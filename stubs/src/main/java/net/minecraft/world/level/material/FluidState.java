@@ -25,7 +25,6 @@ public final class FluidState {
 
     public int getAmount() { return amount; }
 
-    public float getOwnHeight() { return amount / 9.0F; }
 
     public boolean is(Fluid fluid) { return type == fluid; }
 

@@ -27,20 +27,14 @@ public class LevelData {
     public void setRaining(boolean b) { raining = b; }
     public boolean isThundering() { return thundering; }
     public void setThundering(boolean b) { thundering = b; }
-    public int getRainTime() { return rainTime; }
     public void setRainTime(int t) { rainTime = t; }
-    public int getThunderTime() { return thunderTime; }
     public void setThunderTime(int t) { thunderTime = t; }
-    public int getClearWeatherTime() { return clearWeatherTime; }
     public void setClearWeatherTime(int t) { clearWeatherTime = t; }
 
     public BlockPos getSpawnPos() { return spawnPos; }
-    public float getSpawnAngle() { return spawnAngle; }
     public void setSpawn(BlockPos pos, float angle) { spawnPos = pos.immutable(); spawnAngle = angle; }
 
     public boolean isHardcore() { return hardcore; }
-    public void setHardcore(boolean b) { hardcore = b; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty d) { difficulty = d; }
     public GameRules getGameRules() { return gameRules; }
 }

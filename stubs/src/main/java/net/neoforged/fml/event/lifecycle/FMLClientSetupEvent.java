@@ -24,6 +24,4 @@ public class FMLClientSetupEvent extends Event implements IModBusEvent {
         }
     }
 
-    /** Stand-in accessor: every runnable handed to enqueueWork. */
-    public List<Runnable> getEnqueuedWork() { return ranWork; }
 }

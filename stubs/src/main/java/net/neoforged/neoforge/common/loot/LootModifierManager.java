@@ -44,8 +44,6 @@ public class LootModifierManager {
 
     public Map<ResourceLocation, IGlobalLootModifier> getModifiers() { return Collections.unmodifiableMap(modifiers); }
 
-    /** Problems met by the last load (unknown type, unreadable file...). */
-    public List<String> getErrors() { return Collections.unmodifiableList(errors); }
 
     /** Reads every loot modifier from the classpath (see class comment); returns how many loaded. */
     public int loadFromClasspath() {

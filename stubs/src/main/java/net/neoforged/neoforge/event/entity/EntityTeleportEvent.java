@@ -22,9 +22,6 @@ public class EntityTeleportEvent extends EntityEvent implements ICancellableEven
     public double getTargetX() { return targetX; }
     public double getTargetY() { return targetY; }
     public double getTargetZ() { return targetZ; }
-    public void setTargetX(double x) { targetX = x; }
-    public void setTargetY(double y) { targetY = y; }
-    public void setTargetZ(double z) { targetZ = z; }
     public Vec3 getTarget() { return new Vec3(targetX, targetY, targetZ); }
 
     /** A player teleports by a thrown ender pearl; the pearl's fall damage can be changed. */
@@ -44,7 +41,6 @@ public class EntityTeleportEvent extends EntityEvent implements ICancellableEven
         }
 
         public ServerPlayer getPlayer() { return player; }
-        public ThrownEnderpearl getPearlEntity() { return pearl; }
         public HitResult getHitResult() { return hitResult; }
         public float getAttackDamage() { return attackDamage; }
         public void setAttackDamage(float attackDamage) { this.attackDamage = attackDamage; }

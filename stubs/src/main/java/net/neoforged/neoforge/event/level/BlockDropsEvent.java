@@ -39,7 +39,6 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
     /** May be null. */
     public Entity getBreaker() { return breaker; }
 
-    public ItemStack getTool() { return tool; }
 
     public int getDroppedExperience() { return experience; }
 

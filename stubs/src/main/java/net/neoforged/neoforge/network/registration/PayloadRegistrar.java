@@ -13,25 +13,12 @@ public class PayloadRegistrar {
 
     public PayloadRegistrar(String version) { this.version = version; }
 
-    public String getVersion() { return version; }
 
     public PayloadRegistrar optional() { this.optional = true; return this; }
 
-    public boolean isOptional() { return optional; }
 
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version); }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new NetworkRegistry.Entry(type, version, codec, handler, true, false));
-        return this;
-    }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(new NetworkRegistry.Entry(type, version, codec, handler, false, true));
-        return this;
-    }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(
             CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {

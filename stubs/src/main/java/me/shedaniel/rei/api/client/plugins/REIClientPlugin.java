@@ -16,7 +16,5 @@ public interface REIClientPlugin {
     default void registerScreens(ScreenRegistry registry) {
     }
 
-    default double getPriority() { return 0; }
 
-    default String getPluginProviderName() { return getClass().getSimpleName(); }
 }

@@ -24,7 +24,6 @@ public final class CategoryIdentifier<T extends Display> {
         return new CategoryIdentifier<>(id);
     }
 
-    public ResourceLocation getIdentifier() { return id; }
     public String getNamespace() { return id.getNamespace(); }
     public String getPath() { return id.getPath(); }
 

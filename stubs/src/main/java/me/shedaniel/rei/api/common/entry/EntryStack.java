@@ -27,7 +27,6 @@ public final class EntryStack<T> implements Renderer {
 
     public EntryType<T> getType() { return type; }
     public T getValue() { return value; }
-    public T castValue() { return value; }
     public boolean isEmpty() { return value == null; }
 
     @Override public String toString() { return "EntryStack[" + type + ", " + value + "]"; }

@@ -16,9 +16,5 @@ public class ItemTransforms {
         this.transforms = transforms.isEmpty() ? Map.of() : new HashMap<>(transforms);
     }
 
-    public ItemTransform getTransform(ItemDisplayContext ctx) {
-        return transforms.getOrDefault(ctx, ItemTransform.NO_TRANSFORM);
-    }
 
-    public boolean hasTransform(ItemDisplayContext ctx) { return transforms.containsKey(ctx); }
 }

@@ -68,11 +68,6 @@ public class AttributeInstance {
         permanent.add(m.id());
     }
 
-    public void addOrReplacePermanentModifier(AttributeModifier m) {
-        modifiers.put(m.id(), m);
-        permanent.add(m.id());
-        onDirty.accept(this);
-    }
 
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
@@ -83,17 +78,7 @@ public class AttributeInstance {
 
     public void removeModifier(AttributeModifier m) { removeModifier(m.id()); }
 
-    public void removeModifiers() {
-        modifiers.clear();
-        permanent.clear();
-        onDirty.accept(this);
-    }
 
-    public Set<AttributeModifier> getPermanentModifiers() {
-        Set<AttributeModifier> out = new LinkedHashSet<>();
-        for (ResourceLocation id : permanent) out.add(modifiers.get(id));
-        return out;
-    }
 
     /** base + adds, then * (1 + sum of base multipliers), then * each (1 + total multiplier); clamped by the attribute. */
     public double getValue() {
@@ -108,15 +93,4 @@ public class AttributeInstance {
         return attribute.value().sanitizeValue(r);
     }
 
-    /** Copies base value and permanent modifiers from another instance. */
-    public void replaceFrom(AttributeInstance other) {
-        this.baseValue = other.baseValue;
-        this.modifiers.clear();
-        this.permanent.clear();
-        for (ResourceLocation id : other.permanent) {
-            modifiers.put(id, other.modifiers.get(id));
-            permanent.add(id);
-        }
-        onDirty.accept(this);
-    }
 }

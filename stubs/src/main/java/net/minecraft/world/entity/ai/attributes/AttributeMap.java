@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.entity.ai.attributes.AttributeMap (not the real game's code): only what the skilltree mod uses.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,7 +40,6 @@ public class AttributeMap {
         return inst;
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return attribute != null; }
 
     public boolean hasModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
         AttributeInstance i = instances.get(attribute);
@@ -50,9 +48,5 @@ public class AttributeMap {
 
     public double getValue(Holder<Attribute> attribute) { return getInstance(attribute).getValue(); }
     public double getBaseValue(Holder<Attribute> attribute) { return getInstance(attribute).getBaseValue(); }
-    public double getModifierValue(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
-        return getInstance(attribute).getModifier(id).amount();
-    }
 
-    public Collection<AttributeInstance> getSyncableAttributes() { return instances.values(); }
 }

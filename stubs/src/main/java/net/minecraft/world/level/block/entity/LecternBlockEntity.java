@@ -27,12 +27,7 @@ public class LecternBlockEntity extends BlockEntity implements Clearable {
         setChanged();
     }
 
-    public int getPage() { return page; }
 
-    public void setPage(int page) {
-        this.page = Math.max(0, page);
-        setChanged();
-    }
 
     @Override
     public void clearContent() { setBook(ItemStack.EMPTY); }

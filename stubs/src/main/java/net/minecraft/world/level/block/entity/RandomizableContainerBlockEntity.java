@@ -43,9 +43,7 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         this.lootTableSeed = seed;
     }
 
-    public long getLootTableSeed() { return lootTableSeed; }
 
-    public void setLootTableSeed(long seed) { this.lootTableSeed = seed; }
 
     protected boolean tryLoadLootTable(CompoundTag tag) {
         if (tag.contains(LOOT_TABLE_TAG)) {

@@ -126,7 +126,6 @@ public abstract class BlockBehaviour {
         public Properties sound(SoundType s) { soundType = s; return this; }
         public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
-        public Properties dynamicShape() { partialShape = true; return this; }
         public Properties air() { isAir = true; return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties liquid() { liquid = true; return this; }

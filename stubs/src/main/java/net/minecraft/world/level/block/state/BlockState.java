@@ -18,10 +18,8 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -73,9 +71,7 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean isRandomlyTicking() { return owner.properties().isRandomlyTicking; }
 
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
 
-    public SoundType getSoundType() { return owner.properties().soundType; }
 
     public RenderShape getRenderShape() { return owner.getRenderShape(this); }
 
@@ -91,5 +87,4 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
 
-    public Holder<Block> getBlockHolder() { return BuiltInRegistries.BLOCK.wrapAsHolder(owner); }
 }

@@ -28,10 +28,6 @@ public abstract class StateHolder<O, S> {
         return property.getValueClass().cast(v);
     }
 
-    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? java.util.Optional.empty() : java.util.Optional.of(property.getValueClass().cast(v));
-    }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
         Map<Comparable<?>, S> row = neighbours == null ? null : neighbours.get(property);
@@ -41,9 +37,6 @@ public abstract class StateHolder<O, S> {
         return s;
     }
 
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : self();
-    }
 
     public <T extends Comparable<T>> S cycle(Property<T> property) {
         T cur = getValue(property);
@@ -56,7 +49,6 @@ public abstract class StateHolder<O, S> {
 
     public Collection<Property<?>> getProperties() { return values.keySet(); }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     @SuppressWarnings("unchecked")
     private S self() { return (S) this; }

@@ -9,8 +9,4 @@ public class StructurePiece {
 
     public BoundingBox getBoundingBox() { return boundingBox; }
 
-    public boolean isCloseToChunk(net.minecraft.world.level.ChunkPos pos, int distance) {
-        return boundingBox.intersects(new BoundingBox(pos.getMinBlockX() - distance, boundingBox.minY(), pos.getMinBlockZ() - distance,
-                pos.getMaxBlockX() + distance, boundingBox.maxY(), pos.getMaxBlockZ() + distance));
-    }
 }

@@ -25,7 +25,6 @@ public final class StructureStart {
 
     public Structure getStructure() { return structure; }
 
-    public ChunkPos getChunkPos() { return chunkPos; }
 
     /** The box around all pieces. */
     public BoundingBox getBoundingBox() {

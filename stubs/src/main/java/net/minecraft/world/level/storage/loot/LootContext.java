@@ -30,16 +30,12 @@ public class LootContext {
 
     public boolean hasParam(LootContextParam<?> p) { return params.hasParam(p); }
 
-    public <T> T getParam(LootContextParam<T> p) { return params.getParameter(p); }
 
-    public <T> T getParamOrNull(LootContextParam<T> p) { return params.getOptionalParameter(p); }
 
-    public LootParams getParams() { return params; }
 
     /** NeoForge: the id of the table this roll started from (null if unknown). */
     public ResourceLocation getQueriedLootTableId() { return queriedLootTableId; }
 
-    public void setQueriedLootTableId(ResourceLocation id) { this.queriedLootTableId = id; }
 
     /** Guards nested loot_table entries against cycles. */
     boolean pushVisit(ResourceLocation table) { return table == null || visitedTables.add(table); }

@@ -85,5 +85,4 @@ public final class LootDataManager {
 
     public LootTable getLootTable(ResourceKey<LootTable> key) { return getLootTable(key.location()); }
 
-    public Map<ResourceLocation, LootTable> getTables() { return java.util.Collections.unmodifiableMap(tables); }
 }

@@ -34,8 +34,6 @@ public class LootParams {
         return (T) v;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getOptionalParameter(LootContextParam<T> p) { return (T) params.get(p); }
 
     public static class Builder {
         private final ServerLevel level;

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,8 +38,6 @@ public class LootTable {
         this.functions = functions;
     }
 
-    /** NeoForge: the id this table was loaded under. */
-    public ResourceLocation getLootTableId() { return lootTableId; }
 
     public void setLootTableId(ResourceLocation id) {
         if (this.lootTableId != null && !this.lootTableId.equals(id)) throw new IllegalStateException("Attempted to rename loot table from '" + this.lootTableId + "' to '" + id + "'");
@@ -88,7 +85,6 @@ public class LootTable {
         }
     }
 
-    public int poolCount() { return pools.size(); }
 
     // ---- JSON ----
 
@@ -248,5 +244,4 @@ public class LootTable {
         }
     }
 
-    static JsonArray asArray(JsonElement e) { return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray(); }
 }

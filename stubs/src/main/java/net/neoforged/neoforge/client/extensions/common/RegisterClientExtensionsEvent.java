@@ -19,8 +19,5 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
         for (ItemLike i : items) ITEM_EXTENSIONS.put(i.asItem(), extensions);
     }
 
-    public boolean isItemRegistered(Item item) { return ITEM_EXTENSIONS.containsKey(item); }
 
-    /** Stand-in: every item extension registered so far. */
-    public static Map<Item, IClientItemExtensions> itemExtensions() { return Map.copyOf(ITEM_EXTENSIONS); }
 }

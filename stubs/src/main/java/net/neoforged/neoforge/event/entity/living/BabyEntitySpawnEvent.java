@@ -26,5 +26,4 @@ public class BabyEntitySpawnEvent extends Event implements ICancellableEvent {
     /** The player who bred the parents, or null. */
     public Player getCausedByPlayer() { return causedByPlayer; }
     public AgeableMob getChild() { return child; }
-    public void setChild(AgeableMob child) { this.child = child; }
 }

@@ -25,5 +25,4 @@ public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
 
     public Collection<ItemEntity> getDrops() { return drops; }
 
-    public boolean isRecentlyHit() { return recentlyHit; }
 }

@@ -32,8 +32,5 @@ public abstract class LivingEvent extends EntityEvent {
             this.visibilityModifier = originalMultiplier;
         }
 
-        public void modifyVisibility(double mod) { visibilityModifier *= mod; }
-        public double getVisibilityModifier() { return visibilityModifier; }
-        public net.minecraft.world.entity.Entity getLookingEntity() { return lookingEntity; }
     }
 }

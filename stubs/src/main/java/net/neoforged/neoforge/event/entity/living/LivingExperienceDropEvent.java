@@ -25,5 +25,4 @@ public class LivingExperienceDropEvent extends LivingEvent implements ICancellab
     /** May be null. */
     public Player getAttackingPlayer() { return attackingPlayer; }
 
-    public int getOriginalExperience() { return originalExperiencePoints; }
 }

@@ -25,7 +25,6 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
 
     public float getAmount() { return container.getNewDamage(); }
 
-    public float getOriginalAmount() { return container.getOriginalDamage(); }
 
     public void setAmount(float amount) { container.setNewDamage(amount); }
 }

@@ -21,12 +21,8 @@ public class LivingShieldBlockEvent extends LivingEvent implements ICancellableE
         this.blockedDamage = container.getNewDamage();
     }
 
-    public DamageContainer getDamageContainer() { return container; }
     public DamageSource getDamageSource() { return container.getSource(); }
-    public float getOriginalBlockedDamage() { return container.getNewDamage(); }
     public float getBlockedDamage() { return blockedDamage; }
     public void setBlockedDamage(float blocked) { this.blockedDamage = Math.max(0, Math.min(blocked, container.getNewDamage())); }
-    public boolean getOriginalBlock() { return originalBlocked; }
     public boolean getBlocked() { return blocked; }
-    public void setBlocked(boolean blocked) { this.blocked = blocked; }
 }

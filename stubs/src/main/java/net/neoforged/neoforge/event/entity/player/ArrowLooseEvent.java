@@ -21,7 +21,6 @@ public class ArrowLooseEvent extends PlayerEvent implements ICancellableEvent {
         this.hasAmmo = hasAmmo;
     }
 
-    public ItemStack getBow() { return bow; }
     public Level getLevel() { return level; }
     public boolean hasAmmo() { return hasAmmo; }
     public int getCharge() { return charge; }

@@ -18,7 +18,6 @@ public abstract class PlayerXpEvent extends PlayerEvent {
             this.orb = orb;
         }
 
-        public ExperienceOrb getOrb() { return orb; }
     }
 
     /** The player's experience points change by amount. */
@@ -43,8 +42,6 @@ public abstract class PlayerXpEvent extends PlayerEvent {
             this.levels = levels;
         }
 
-        public int getLevels() { return levels; }
 
-        public void setLevels(int levels) { this.levels = levels; }
     }
 }

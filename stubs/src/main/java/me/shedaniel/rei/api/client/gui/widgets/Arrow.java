@@ -12,8 +12,5 @@ public class Arrow extends Widget {
         this.point = point;
     }
 
-    public Arrow animationDurationTicks(double ticks) { animationDuration = ticks * 50; return this; }
-    public Arrow animationDurationMS(double ms) { animationDuration = ms; return this; }
     public Point getPoint() { return point; }
-    public double getAnimationDuration() { return animationDuration; }
 }

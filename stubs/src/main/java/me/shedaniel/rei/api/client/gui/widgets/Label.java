@@ -24,8 +24,6 @@ public class Label extends Widget {
     }
 
     public Label leftAligned() { horizontalAlignment = LEFT_ALIGNED; return this; }
-    public Label centered() { horizontalAlignment = CENTER; return this; }
-    public Label rightAligned() { horizontalAlignment = RIGHT_ALIGNED; return this; }
     public Label noShadow() { shadow = false; return this; }
     public Label shadow(boolean shadow) { this.shadow = shadow; return this; }
     public Label color(int color) { this.color = color; this.darkColor = color; return this; }
@@ -38,10 +36,6 @@ public class Label extends Widget {
 
     public Point getPoint() { return point; }
     public Component getMessage() { return message; }
-    public int getHorizontalAlignment() { return horizontalAlignment; }
-    public boolean hasShadow() { return shadow; }
-    public int getLightModeColor() { return color; }
-    public int getDarkModeColor() { return darkColor; }
     /** The colour for the current theme. */
     public int getColor() { return REIRuntime.getInstance().isDarkThemeEnabled() ? darkColor : color; }
 }

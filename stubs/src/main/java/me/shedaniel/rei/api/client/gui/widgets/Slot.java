@@ -25,15 +25,10 @@ public class Slot extends Widget {
 
     public Slot entry(EntryStack<?> stack) { entries.add(stack); return this; }
     public Slot entries(Collection<? extends EntryStack<?>> stacks) { entries.addAll(stacks); return this; }
-    public Slot clearEntries() { entries.clear(); return this; }
     public Slot markInput() { noticeMark = INPUT; return this; }
     public Slot markOutput() { noticeMark = OUTPUT; return this; }
-    public Slot unmarkInputOrOutput() { noticeMark = UN_MARKED; return this; }
     public Slot disableBackground() { background = false; return this; }
-    public Slot backgroundEnabled(boolean enabled) { background = enabled; return this; }
 
     public Point getPoint() { return point; }
     public List<EntryStack<?>> getEntries() { return entries; }
-    public int getNoticeMark() { return noticeMark; }
-    public boolean isBackgroundEnabled() { return background; }
 }

@@ -13,7 +13,6 @@ public final class Widgets {
     }
 
     public static Panel createRecipeBase(Rectangle bounds) { return new Panel(bounds, Panel.Kind.RECIPE_BASE); }
-    public static Panel createCategoryBase(Rectangle bounds) { return new Panel(bounds, Panel.Kind.RECIPE_BASE); }
     public static Widget createSlotBase(Rectangle bounds) { return new Panel(bounds, Panel.Kind.SLOT_BASE); }
     public static Slot createSlot(Point point) { return new Slot(point); }
     public static Arrow createArrow(Point point) { return new Arrow(point); }
@@ -33,7 +32,6 @@ public final class Widgets {
     public static class Drawable extends Widget {
         private final DrawableConsumer drawable;
         public Drawable(DrawableConsumer drawable) { this.drawable = drawable; }
-        public DrawableConsumer getDrawable() { return drawable; }
         @Override
         public void render(GuiGraphics graphics, int mouseX, int mouseY, float delta) {
             drawable.render(graphics, mouseX, mouseY, delta);

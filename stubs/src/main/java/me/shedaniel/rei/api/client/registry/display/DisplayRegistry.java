@@ -18,7 +18,6 @@ public class DisplayRegistry {
 
     public List<Display> getAll() { return Collections.unmodifiableList(displays); }
 
-    public int displaySize() { return displays.size(); }
 
     @SuppressWarnings("unchecked")
     public <D extends Display> List<D> get(CategoryIdentifier<D> category) {

@@ -23,10 +23,6 @@ public class ScreenRegistry {
         clickAreas.add(new ClickArea(area, screenClass, List.of(categories)));
     }
 
-    public <C extends AbstractContainerScreen<?>> void registerClickArea(Rectangle area,
-            Class<? extends C> screenClass, CategoryIdentifier<?>... categories) {
-        registerContainerClickArea(area, screenClass, categories);
-    }
 
     public List<ClickArea> getClickAreas() { return Collections.unmodifiableList(clickAreas); }
 

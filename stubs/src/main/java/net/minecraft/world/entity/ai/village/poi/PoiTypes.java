@@ -49,7 +49,6 @@ public final class PoiTypes {
         return Optional.ofNullable(TYPE_BY_STATE.get(state));
     }
 
-    public static boolean hasPoi(BlockState state) { return TYPE_BY_STATE.containsKey(state); }
 
     /** Forces class init (registration). */
     public static void bootstrap() {}

@@ -9,7 +9,6 @@ public class StructurePoolElement {
 
     public StructurePoolElement(ResourceLocation template) { this.template = template; }
 
-    public ResourceLocation getTemplateLocation() { return template; }
 
     @Override public String toString() { return "Single[Left[" + template + "]]"; }
 }

@@ -18,7 +18,6 @@ public class LootContextParamSet {
 
     public Set<LootContextParam<?>> getRequired() { return required; }
 
-    public Set<LootContextParam<?>> getAllowed() { return all; }
 
     public boolean isAllowed(LootContextParam<?> p) { return all.contains(p); }
 

@@ -1,7 +1,0 @@
-// Stand-in for Minecraft networking (not the real game's code): only what the skilltree mod uses.
-package net.minecraft.network.codec;
-
-@FunctionalInterface
-public interface StreamMemberEncoder<O, T> {
-    void encode(T value, O buffer);
-}
