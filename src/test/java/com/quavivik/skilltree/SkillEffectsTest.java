@@ -18,9 +18,13 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ThrownEnderpearl;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -241,6 +245,62 @@ class SkillEffectsTest {
 		b.setInLove(p);
 		g.tick(1);
 		assertTrue(lvl.getEntitiesOfClass(Animal.class, new AABB(795, 60, -5, 810, 70, 5), Animal::isBaby).size() >= 1);
+	}
+
+	/** The hook's synced "a fish bites" flag (data id 9), as the mod's FishingEvents reads it. */
+	static boolean biting(Entity hook) {
+		var v = hook.getEntityData().getNonDefaultValues();
+		return v != null && v.stream().anyMatch(d -> d.id() == 9 && d.value() == Boolean.TRUE);
+	}
+
+	@Test
+	void timedFishingAndPotionPerks() {
+		// a drunk potion: lasting good effects last longer, poison and instant health are left alone
+		perk("potion_duration", 0.5);
+		p.setHealth(10);
+		ItemStack pot = new ItemStack(Items.POTION);
+		pot.set(DataComponents.POTION_CONTENTS, new PotionContents(java.util.Optional.empty(), java.util.Optional.empty(), java.util.List.of(
+				new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 400), new MobEffectInstance(MobEffects.POISON, 90), new MobEffectInstance(MobEffects.HEAL, 1))));
+		p.setItemInHand(MAIN_HAND, pot);
+		use(MAIN_HAND);
+		g.tick(32);
+		assertEquals(599, p.getEffect(MobEffects.MOVEMENT_SPEED).getDuration());
+		assertEquals(89, p.getEffect(MobEffects.POISON).getDuration());
+		assertEquals(14, p.getHealth(), 1e-4);
+		reset(); // fishing: a real cast, bite and reel gives bonus XP, a double catch and treasure
+		perk("fishing_xp", 4); perk("double_catch", 1); perk("treasure_catch", 1);
+		for (BlockPos b : BlockPos.betweenClosed(811, 62, -3, 826, 63, 3)) lvl.setBlock(b, (b.getY() == 62 ? Blocks.STONE : Blocks.WATER).defaultBlockState(), 3);
+		p.teleportTo(808.5, 64, 0.5);
+		p.setItemInHand(MAIN_HAND, new ItemStack(Items.FISHING_ROD));
+		use(MAIN_HAND);
+		for (int i = 0; i < 800 && p.fishing != null && !biting(p.fishing); i++) g.tick();
+		assertNotNull(p.fishing);
+		int xp = p.totalExperience;
+		p.getRandom().setSeed(7);
+		use(MAIN_HAND);
+		for (BlockPos b : BlockPos.betweenClosed(811, 62, -3, 826, 63, 3)) lvl.setBlock(b, Blocks.AIR.defaultBlockState(), 3);
+		assertEquals(xp + 5, p.totalExperience); // 4 with Normal's 0.25
+		assertTrue(lvl.getEntitiesOfClass(ItemEntity.class, new AABB(800, 55, -5, 830, 70, 5)).size() >= 3);
+		reset(); // timed: air, saturation up to the food just eaten, slower exhaustion, the magnet's reach
+		p.getFoodData().setSaturation(0);
+		p.setItemInHand(MAIN_HAND, new ItemStack(Items.COOKED_COD));
+		use(MAIN_HAND);
+		g.tick(32);
+		perk("air", 2); perk("saturate", 10); perk("hunger_res", 5); perk("magnet", 50);
+		lvl.setBlock(p.blockPosition().above(), Blocks.WATER.defaultBlockState(), 3);
+		p.setAirSupply(290);
+		p.getFoodData().setExhaustion(2);
+		ItemEntity near = new ItemEntity(lvl, 806.5, 64, 0.5, new ItemStack(Items.STICK), 0, 0, 0), far = new ItemEntity(lvl, 813.5, 64, 0.5, new ItemStack(Items.STICK), 0, 0, 0);
+		lvl.addFreshEntity(near);
+		lvl.addFreshEntity(far);
+		g.tick(100);
+		lvl.setBlock(p.blockPosition().above(), Blocks.AIR.defaultBlockState(), 3);
+		assertEquals(300, p.getAirSupply()); // +20, capped at the max
+		assertEquals(15, p.getFoodData().getSaturationLevel(), 1e-4); // 6 + 10, capped at the food level 15
+		assertEquals(2 * Math.pow(0.8, 5), p.getFoodData().getExhaustionLevel(), 1e-4); // 20% a second at most
+		assertTrue(near.isRemoved() && p.getInventory().contains(new ItemStack(Items.STICK)));
+		assertEquals(813.5, far.getX(), 1e-6); // reach capped at 12
+		far.discard();
 	}
 
 	@Test

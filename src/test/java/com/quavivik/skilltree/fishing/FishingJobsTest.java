@@ -19,6 +19,7 @@ import net.minecraft.world.entity.npc.*;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
@@ -121,6 +122,50 @@ class FishingJobsTest {
         pig.hurt(p().damageSources().playerAttack(p()), 2);
         assertEquals(5, pig.getMaxHealth() - pig.getHealth(), 1e-4);
         assertTrue(pig.getTicksFrozen() >= 300);
+        // netherite prongs catch in lava, purpur prongs when falling clear of the End island
+        reset();
+        pool(Blocks.LAVA, 30);
+        use(tool(Items.TRIDENT, Part.NETHERITE_PRONGS));
+        G.tick(12);
+        p().releaseUsingItem();
+        ThrownTrident et = new ThrownTrident(G.server.getLevel(Level.END), p(), tool(Items.TRIDENT, Part.ENDER_WRAP, Part.PURPUR_PRONGS));
+        et.setPos(0, -4, 0);
+        et.level().addFreshEntity(et);
+        for (int i = 0; i < 60 && !(et.isRemoved() && near(ThrownTrident.class).isEmpty()); i++) G.tick();
+        var inv = p().getInventory().items.stream().map(ItemStack::getItem).toList();
+        assertEquals(2, java.util.Collections.frequency(inv, Items.TRIDENT));
+        assertTrue(inv.stream().anyMatch(List.of(Items.MAGMA_CREAM, Items.BLAZE_ROD, Items.OBSIDIAN, Items.GOLD_NUGGET,
+                Items.QUARTZ, Items.NETHERITE_SCRAP, Items.ANCIENT_DEBRIS)::contains));
+        assertTrue(inv.stream().anyMatch(List.of(Items.CHORUS_FRUIT, Items.ENDER_PEARL, Items.END_STONE,
+                Items.POPPED_CHORUS_FRUIT, Items.SHULKER_SHELL, Items.DRAGON_BREATH)::contains));
+    }
+
+    @Test
+    void j13TurtleGripParriesStickyGripRiptides() {
+        pool(Blocks.WATER, 0);
+        use(tool(Items.TRIDENT, Part.TURTLE_GRIP));
+        G.tick(12);
+        var pig = EntityType.PIG.create(LV);
+        pig.moveTo(902.5, 64, 9.5, 0, 0);
+        LV.addFreshEntity(pig);
+        assertFalse(p().hurt(p().damageSources().mobAttack(pig), 4)); // from the front: parried
+        p().setYRot(180);
+        assertTrue(p().hurt(p().damageSources().mobAttack(pig), 4)); // from behind
+        p().releaseUsingItem();
+        // sticky grip: on dry land a plain throw, in water a riptide
+        p().moveTo(902.5, 64, 8.5, 0, 30);
+        use(tool(Items.TRIDENT, Part.STICKY_GRIP));
+        G.tick(12);
+        p().releaseUsingItem();
+        assertEquals(1, near(ThrownTrident.class).size());
+        p().moveTo(902.5, 63, 12.5, 0, 0);
+        use(tool(Items.TRIDENT, Part.STICKY_GRIP));
+        G.tick(12);
+        p().releaseUsingItem();
+        assertTrue(p().isAutoSpinAttack() && p().getDeltaMovement().z > 2);
+        assertEquals(1, near(ThrownTrident.class).size());
+        p().setDeltaMovement(Vec3.ZERO);
+        p().setHealth(p().getMaxHealth());
     }
 
     @Test

@@ -341,7 +341,12 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isAttackable() { return true; }
     public boolean isSpectator() { return false; }
 
-    public boolean isAlliedTo(Entity other) { return other != null && other == this; }
+    /** Allied when both are on the same scoreboard team of this level. */
+    public boolean isAlliedTo(Entity other) {
+        if (other == null || level == null) return false;
+        var team = level.getScoreboard().getPlayersTeam(getScoreboardName());
+        return team != null && team == level.getScoreboard().getPlayersTeam(other.getScoreboardName());
+    }
 
     // ---- fire / freeze / air / fluids ----
 
@@ -353,7 +358,7 @@ public abstract class Entity implements SyncedDataHolder {
 
     public int getTicksFrozen() { return entityData.get(DATA_TICKS_FROZEN); }
     public void setTicksFrozen(int t) { entityData.set(DATA_TICKS_FROZEN, t); }
-    public boolean canFreeze() { return true; }
+    public boolean canFreeze() { return type == null || !type.is(net.minecraft.tags.EntityTypeTags.FREEZE_IMMUNE_ENTITY_TYPES); }
 
     public int getAirSupply() { return entityData.get(DATA_AIR_SUPPLY_ID); }
     public void setAirSupply(int air) { entityData.set(DATA_AIR_SUPPLY_ID, air); }

@@ -87,14 +87,21 @@ public class Item implements ItemLike {
     // ---- hooks ----
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        FoodProperties food = player.getItemInHand(hand).get(DataComponents.FOOD);
+        if (food != null && (food.canAlwaysEat() || player.getFoodData().getFoodLevel() < 20 || player.isCreative())) {
+            player.startUsingItem(hand);
+            return InteractionResultHolder.consume(player.getItemInHand(hand));
+        }
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
 
-    /** Food is eaten: one item is consumed; other items are returned unchanged. */
+    /** Food is eaten: the player's hunger is fed and one item is consumed; other items are returned unchanged. */
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        if (food != null && entity instanceof Player p) p.getFoodData().eat(food);
         if (stack.has(DataComponents.FOOD) && !(entity instanceof Player p && p.isCreative())) stack.shrink(1);
         return stack;
     }

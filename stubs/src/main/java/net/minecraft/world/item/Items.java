@@ -60,6 +60,7 @@ public class Items {
     public static final Item ECHO_SHARD = registerItem("echo_shard", new Item(new Item.Properties()));
     public static final Item EMERALD = registerItem("emerald", new Item(new Item.Properties()));
     public static final Item ENCHANTED_GOLDEN_APPLE = registerItem("enchanted_golden_apple", new Item(new Item.Properties().rarity(Rarity.EPIC).food(foodProps(4, 1.2F, true)).component(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true)));
+    public static final Item END_STONE = registerItem("end_stone", new Item(new Item.Properties()));
     public static final Item ENDER_EYE = registerItem("ender_eye", new Item(new Item.Properties()));
     public static final Item ENDER_PEARL = registerItem("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
     public static final Item END_ROD = registerItem("end_rod", new Item(new Item.Properties()));
@@ -106,6 +107,7 @@ public class Items {
     public static final Item PAPER = registerItem("paper", new Item(new Item.Properties()));
     public static final Item PHANTOM_MEMBRANE = registerItem("phantom_membrane", new Item(new Item.Properties()));
     public static final Item PISTON = registerItem("piston", new Item(new Item.Properties()));
+    public static final Item POPPED_CHORUS_FRUIT = registerItem("popped_chorus_fruit", new Item(new Item.Properties()));
     public static final Item POINTED_DRIPSTONE = registerItem("pointed_dripstone", new Item(new Item.Properties()));
     public static final Item PRISMARINE_CRYSTALS = registerItem("prismarine_crystals", new Item(new Item.Properties()));
     public static final Item PRISMARINE_SHARD = registerItem("prismarine_shard", new Item(new Item.Properties()));
@@ -133,6 +135,8 @@ public class Items {
     public static final Item SUGAR_CANE = registerItem("sugar_cane", new Item(new Item.Properties()));
     public static final Item SUNFLOWER = registerItem("sunflower", new Item(new Item.Properties()));
     public static final Item TOTEM_OF_UNDYING = registerItem("totem_of_undying", new Item(new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON)));
+    public static final Item GLASS_BOTTLE = registerItem("glass_bottle", new Item(new Item.Properties()));
+    public static final Item POTION = registerItem("potion", new PotionItem(new Item.Properties().stacksTo(1)));
     public static final Item SHIELD = registerItem("shield", new Item(new Item.Properties().stacksTo(1).durability(336)));
     public static final Item IRON_PICKAXE = registerItem("iron_pickaxe", new Item(new Item.Properties().stacksTo(1).durability(250)));
     public static final Item TRIDENT = registerItem("trident", new TridentItem(new Item.Properties().rarity(Rarity.EPIC).durability(250)));
