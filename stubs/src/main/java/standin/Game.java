@@ -38,15 +38,20 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -193,10 +198,7 @@ public final class Game {
             player = new ServerPlayer(server, overworld, profile);
             player.setPermissionLevel(4);
             player.moveTo(0.5, FLOOR_Y + 1, 0.5, 0.0F, 0.0F);
-            overworld.addFreshEntity(player);
             server.getPlayerList().placeNewPlayer(player);
-            GAME_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
-            GAME_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
             syncClient();
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException("cannot load the mod", e);
@@ -364,6 +366,14 @@ public final class Game {
     public int command(String line) { return command(CommandSourceStack.forPlayer(player(), player().getPermissionLevel()), line); }
 
     public int command(CommandSourceStack source, String line) { return server.getCommands().performPrefixedCommand(source, line); }
+
+    /** The player right-clicks the top face of the block at pos with its main hand (the server side of the click). */
+    public InteractionResult useOn(ServerPlayer p, BlockPos pos) {
+        return p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    public InteractionResult useOn(BlockPos pos) { return useOn(player(), pos); }
 
     /** What the player was shown by the server, then by its own client (chat, and action-bar lines prefixed "[action bar] "), as plain text. */
     public List<String> messages() {

@@ -9,7 +9,6 @@ import com.quavivik.skilltree.client.LecternBooks;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import java.nio.file.*;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -78,14 +77,10 @@ class BooksGameTest {
 
     static ServerPlayer p() { return g.player(); }
 
-    static void click(ServerPlayer p, BlockPos pos) {
-        p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
     static void lectern() {
         put(L, Blocks.LECTERN.defaultBlockState());
         p().setItemInHand(InteractionHand.MAIN_HAND, SkillBookItem.create(Books.get("test:study")));
-        click(p(), L);
+        g.useOn(p(), L);
     }
 
     static <T> T last(ServerPlayer to, Class<T> c) {
@@ -135,12 +130,12 @@ class BooksGameTest {
         assertEquals(0xFF123456, g.mc.getItemColors().getColor(book, 0));
         assertTrue(book.getTooltipLines(Item.TooltipContext.of(g.mc.level), g.mc.player, TooltipFlag.NORMAL).stream().anyMatch(c -> c.getString().equals("Read me")));
         put(L, Blocks.LECTERN.defaultBlockState());
-        click(p(), L);
+        g.useOn(p(), L);
         assertTrue(W.getBlockState(L).getValue(LecternBlock.HAS_BOOK));
         assertTrue(p().getMainHandItem().isEmpty());
         assertEquals("test:study", LecternBooks.MAP.get(L));
         p().setShiftKeyDown(true);
-        click(p(), L);
+        g.useOn(p(), L);
         assertFalse(W.getBlockState(L).getValue(LecternBlock.HAS_BOOK));
         assertEquals("test:study", SkillBookItem.bookId(p().getMainHandItem()));
         assertNull(LecternBooks.MAP.get(L));
@@ -150,7 +145,7 @@ class BooksGameTest {
     void studyAtTheLecternRaisesTheRank() {
         lectern();
         PacketDistributor.clearSent();
-        click(p(), L);
+        g.useOn(p(), L);
         assertTrue(sent(p(), Network.Open.class));
         assertInstanceOf(HologramScreen.class, g.mc.screen);
         p().experienceLevel = 5;
@@ -164,7 +159,7 @@ class BooksGameTest {
     @Test
     void powerCostTimeAndRequiredPower() {
         lectern();
-        click(p(), L);
+        g.useOn(p(), L);
         BookDef b = Books.get("test:study");
         assertEquals(1, Lectern.scan(W, L, b).power()); // one station named: one point free
         p().experienceLevel = 10;
@@ -200,7 +195,7 @@ class BooksGameTest {
     @Test
     void queuePlansPrerequisitesRivalsAndForks() {
         lectern();
-        click(p(), L);
+        g.useOn(p(), L);
         p().experienceLevel = 30;
         act(Kind.QUEUE_ADD, "d");
         assertEquals("a 97 97 1", st());
@@ -227,22 +222,21 @@ class BooksGameTest {
     @Test
     void sessionsEndAndBlockOthers() {
         lectern();
-        click(p(), L);
+        g.useOn(p(), L);
         g.mc.setScreen(null); // the screen sends CLOSE
         assertNull(SkillData.session(p()));
-        click(p(), L);
+        g.useOn(p(), L);
         p().moveTo(700.5, 64, 11.5, 0, 0);
         g.tick(20);
         assertNull(SkillData.session(p()));
         g.mc.setScreen(null);
         p().moveTo(700.5, 64, 2.5, 0, 0);
-        click(p(), L);
+        g.useOn(p(), L);
         ServerPlayer other = new ServerPlayer(g.server, W, new com.mojang.authlib.GameProfile(UUID.randomUUID(), "Other"));
         other.moveTo(702.5, 64, 0.5, 0, 0);
-        W.addFreshEntity(other);
         g.server.getPlayerList().placeNewPlayer(other);
         PacketDistributor.clearSent();
-        click(other, L);
+        g.useOn(other, L);
         assertFalse(sent(other, Network.Open.class));
         assertTrue(other.stubMessageLog().stream().anyMatch(m -> m.message().getString().contains("Player")));
         g.tick(40);
@@ -253,9 +247,9 @@ class BooksGameTest {
         assertFalse(HoloManager.STATES.containsKey(L));
         g.mc.setScreen(null);
         lectern();
-        click(other, L);
+        g.useOn(other, L);
         g.server.getPlayerList().remove(other); // logging out ends its session
-        click(p(), L);
+        g.useOn(p(), L);
         assertNotNull(SkillData.session(p()));
     }
 

@@ -62,15 +62,12 @@ class SkillEffectsTest {
 		for (int x = 790; x <= 810; x++) for (int z = -10; z <= 10; z++) lvl.setBlock(new BlockPos(x, 63, z), Blocks.STONE.defaultBlockState(), 2);
 		p = new ServerPlayer(g.server, lvl, new GameProfile(UUID.nameUUIDFromBytes("perks".getBytes()), "Perks"));
 		home();
-		lvl.addFreshEntity(p);
 		g.server.getPlayerList().placeNewPlayer(p);
-		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
 	}
 
 	@AfterAll
 	static void tearDown() throws Exception {
 		clearArea();
-		lvl.removeEntityFromLevel(p);
 		g.server.getPlayerList().remove(p);
 		Files.delete(BookLoader.folder().resolve("perktest.json"));
 		g.command("/skilltreebooks reload");

@@ -8,7 +8,6 @@ import com.quavivik.skilltree.SkillData;
 import java.util.HashMap;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -57,8 +56,7 @@ class ArcheryTest {
         inv.setItem(1, new ItemStack(Items.IRON_NUGGET, 3));
         inv.setItem(2, new ItemStack(Items.BAMBOO, 2));
         inv.setItem(3, new ItemStack(Items.FLINT));
-        p.gameMode.useItemOn(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        g.useOn(p, pos);
         FletchingMenu m = assertInstanceOf(FletchingMenu.class, p.containerMenu);
         // menu slots: 0 centre, 1..3 parts, 4..30 inventory, 31..39 hotbar
         m.clicked(31, 0, ClickType.PICKUP, p); m.clicked(0, 0, ClickType.PICKUP, p); m.clicked(31, 0, ClickType.PICKUP, p);

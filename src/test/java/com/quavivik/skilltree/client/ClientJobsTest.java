@@ -12,7 +12,6 @@ import java.util.Set;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,8 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LecternBlock;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
@@ -34,26 +31,20 @@ class ClientJobsTest {
     static final BlockPos LECTERN = new BlockPos(-18, 64, -18);
     static final String W = "skilltree:warrior/";
 
-    static void use(BlockPos pos) {
-        ServerPlayer p = g.player();
-        p.gameMode.useItemOn(p, p.serverLevel(), p.getMainHandItem(), InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
-    /** A player's way in: a warrior book put on a lectern with a right-click, then a right-click opens the study. */
     static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException e) { throw new IllegalStateException(e); }
     }
 
+    /** A player's way in: a warrior book put on a lectern with a right-click, then a right-click opens the study. */
     static HologramScreen open() {
         ServerPlayer p = g.player();
         p.moveTo(-17.5, 64, -15.5, 0, 0);
         if (!p.serverLevel().getBlockState(LECTERN).is(Blocks.LECTERN)) {
             p.serverLevel().setBlock(LECTERN, Blocks.LECTERN.defaultBlockState(), 3);
             g.command("/skilltree give @s skilltree:warrior");
-            use(LECTERN);
+            g.useOn(LECTERN);
         }
-        if (!(g.mc.screen instanceof HologramScreen)) use(LECTERN);
+        if (!(g.mc.screen instanceof HologramScreen)) g.useOn(LECTERN);
         g.tick();
         sleep(260); // the hologram grows in over 250 ms
         g.tick();
@@ -209,12 +200,12 @@ class ClientJobsTest {
 
         BlockPos at = new BlockPos(-18, 64, -12);
         p.serverLevel().setBlock(at, SkillTreeMod.FISHERMAN_TABLE.get().defaultBlockState(), 3);
-        use(at);
+        g.useOn(at);
         assertInstanceOf(FishermanTableScreen.class, g.mc.screen);
         g.tick(); // draws the table, and the trident icon in its slot
         g.mc.setScreen(null);
         p.serverLevel().setBlock(at, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
-        use(at);
+        g.useOn(at);
         assertInstanceOf(FletchingScreen.class, g.mc.screen);
         g.tick();
         g.mc.setScreen(null);

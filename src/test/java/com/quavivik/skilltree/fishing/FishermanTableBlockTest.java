@@ -15,20 +15,16 @@ import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.Test;
 
 class FishermanTableBlockTest {
-    static void click(BlockPos pos) {
-        p().gameMode.useItemOn(p(), LV, p().getMainHandItem(), MAIN, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
     @Test
     void j11TablePlacedOpenedFittedAndBroken() {
         BlockPos floor = new BlockPos(900, 63, 0), at = floor.above();
         LV.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
         p().moveTo(902.5, 64, 0.5, 90, 0); // east of it, looking west
         p().setItemInHand(MAIN, new ItemStack(SkillTreeMod.FISHERMAN_TABLE_ITEM.get()));
-        click(floor);
+        G.useOn(floor);
         assertEquals(Direction.EAST, LV.getBlockState(at).getValue(FishermanTableBlock.FACING));
         p().setItemInHand(MAIN, ItemStack.EMPTY);
-        click(at);
+        G.useOn(at);
         FishermanTableMenu menu = assertInstanceOf(FishermanTableMenu.class, p().containerMenu);
         p().getInventory().setItem(1, new ItemStack(Items.FISHING_ROD));
         p().getInventory().setItem(2, part(RodParts.Part.IRON_LINE));

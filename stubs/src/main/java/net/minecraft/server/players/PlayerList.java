@@ -24,17 +24,29 @@ public class PlayerList {
 
     public MinecraftServer getServer() { return server; }
 
-    /** Stand-in for the login path: the player joins the list (adding it to a level is the caller's job). */
+    /** Stand-in for the login path: the player enters its level and joins the list; OnDatapackSyncEvent, then PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
+        player.level().addFreshEntity(player);
+        join(player);
+        var bus = net.neoforged.neoforge.common.NeoForge.EVENT_BUS;
+        bus.post(new net.neoforged.neoforge.event.OnDatapackSyncEvent(this, player));
+        bus.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    private void join(ServerPlayer player) {
         if (playersByUUID.putIfAbsent(player.getUUID(), player) == null) players.add(player);
+    }
+
+    private void leave(ServerPlayer player) {
+        if (player.level() != null) player.level().removeEntityFromLevel(player);
+        players.remove(player);
+        playersByUUID.remove(player.getUUID(), player);
     }
 
     /** Logging out: PlayerLoggedOutEvent, then the player leaves its level and the list. */
     public void remove(ServerPlayer player) {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player));
-        if (player.level() != null) player.level().removeEntityFromLevel(player);
-        players.remove(player);
-        playersByUUID.remove(player.getUUID(), player);
+        leave(player);
     }
 
     /** Respawn (after death, or leaving the End when keepAll): a new ServerPlayer takes the old one's place; PlayerEvent.Clone, then PlayerRespawnEvent. */
@@ -47,10 +59,8 @@ public class PlayerList {
         if (keepAll) { p.experienceLevel = old.experienceLevel; p.totalExperience = old.totalExperience; p.experienceProgress = old.experienceProgress; }
         var bus = net.neoforged.neoforge.common.NeoForge.EVENT_BUS;
         bus.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone(p, old, !keepAll));
-        if (old.level() != null) old.level().removeEntityFromLevel(old);
-        players.remove(old);
-        playersByUUID.remove(old.getUUID(), old);
-        placeNewPlayer(p);
+        leave(old);
+        join(p);
         level.addFreshEntity(p);
         bus.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(p, keepAll));
         return p;

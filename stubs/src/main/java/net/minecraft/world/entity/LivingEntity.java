@@ -241,16 +241,14 @@ public abstract class LivingEntity extends Entity {
         }
         if (!NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayer != null)).isCanceled())
             for (ItemEntity e : drops) sl.addFreshEntity(e);
-        int xp = this instanceof Player || this instanceof Mob && lastHurtByPlayer != null ? getBaseExperienceReward() : 0;
+        int xp = this instanceof Player || lastHurtByPlayer != null ? getBaseExperienceReward() : 0;
         LivingExperienceDropEvent ev = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, xp));
         if (!ev.isCanceled() && ev.getDroppedExperience() > 0)
             sl.addFreshEntity(new ExperienceOrb(sl, getX(), getY(), getZ(), ev.getDroppedExperience()));
     }
 
-    /** XP a kill yields: a player's dropped levels, or the mob's reward. */
-    protected int getBaseExperienceReward() {
-        return this instanceof Player p ? Math.min(p.experienceLevel * 7, 100) : this instanceof Mob m ? m.xpReward : 0;
-    }
+    /** XP a kill yields (players and mobs say how much). */
+    protected int getBaseExperienceReward() { return 0; }
 
     @Override
     public void kill() {

@@ -26,6 +26,8 @@ public abstract class Mob extends LivingEntity {
 
     @Override protected boolean isImmobile() { return super.isImmobile() || noAi; }
 
+    @Override protected int getBaseExperienceReward() { return xpReward; }
+
     public void setPersistenceRequired() { this.persistenceRequired = true; }
 
 

@@ -230,6 +230,9 @@ public abstract class Player extends LivingEntity {
         return ev.isCanceled() ? -1 : ev.getNewSpeed();
     }
 
+    /** A killed player drops 7 XP per level, at most 100. */
+    @Override protected int getBaseExperienceReward() { return Math.min(experienceLevel * 7, 100); }
+
     // ---- damage / tick ----
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
@@ -50,21 +49,22 @@ public class ThrownEnderpearl extends Projectile {
     }
 
     protected void onHit() {
-        if (!level().isClientSide) {
-            Entity owner = getOwner();
-            if (owner instanceof net.minecraft.server.level.ServerPlayer sp && sp.isAlive() && sp.level() == level()) {
+        if (!level().isClientSide && getOwner() instanceof LivingEntity le && le.isAlive() && le.level() == level()) {
+            double x = getX(), y = getY(), z = getZ();
+            float damage = 5.0F;
+            boolean go = true;
+            if (le instanceof net.minecraft.server.level.ServerPlayer sp) {
                 // NeoForge: EntityTeleportEvent.EnderPearl may move the target, change the damage or cancel.
                 var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityTeleportEvent.EnderPearl(
-                        sp, getX(), getY(), getZ(), this, 5.0F, new net.minecraft.world.phys.BlockHitResult(position(), net.minecraft.core.Direction.UP, blockPosition(), false)));
-                if (!ev.isCanceled()) {
-                    sp.teleportTo(ev.getTargetX(), ev.getTargetY(), ev.getTargetZ());
-                    sp.resetFallDistance();
-                    if (ev.getAttackDamage() > 0) sp.hurt(damageSources().fall(), ev.getAttackDamage());
-                }
-            } else if (owner instanceof LivingEntity le && le.isAlive() && le.level() == level()) {
-                le.teleportTo(getX(), getY(), getZ());
+                        sp, x, y, z, this, damage, new net.minecraft.world.phys.BlockHitResult(position(), net.minecraft.core.Direction.UP, blockPosition(), false)));
+                go = !ev.isCanceled();
+                x = ev.getTargetX(); y = ev.getTargetY(); z = ev.getTargetZ();
+                damage = ev.getAttackDamage();
+            }
+            if (go) {
+                le.teleportTo(x, y, z);
                 le.resetFallDistance();
-                le.hurt(damageSources().fall(), 5.0F);
+                if (damage > 0) le.hurt(damageSources().fall(), damage);
             }
         }
         discard();
