@@ -47,6 +47,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -200,6 +201,8 @@ public final class Game {
             player.moveTo(0.5, FLOOR_Y + 1, 0.5, 0.0F, 0.0F);
             server.getPlayerList().placeNewPlayer(player);
             syncClient();
+            for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) // the client builds its creative inventory
+                tab.buildContents(new CreativeModeTab.ItemDisplayParameters(mc.player.hasPermissions(2)));
         } catch (ReflectiveOperationException | IOException e) {
             throw new IllegalStateException("cannot load the mod", e);
         }
@@ -268,6 +271,8 @@ public final class Game {
             GAME_BUS.post(new LevelTickEvent.Post(() -> true, level));
         }
         server.tickServer();
+        // The client's Respawn button (on the death screen) once its dead player has left the level.
+        if (player().isDeadOrDying() && player.isRemoved()) server.getPlayerList().respawn(player, false);
         GAME_BUS.post(new ClientTickEvent.Pre());
         syncClient();
         mc.tick();
@@ -341,7 +346,7 @@ public final class Game {
         GAME_BUS.post(new RenderFrameEvent.Pre(dt));
         Camera camera = mc.gameRenderer.getMainCamera();
         camera.setup(mc.player, false, 1.0F);
-        Matrix4f projection = mc.gameRenderer.getProjectionMatrix(mc.options.fov().get());
+        Matrix4f projection = mc.gameRenderer.getProjectionMatrix(mc.gameRenderer.getFov());
         Matrix4f modelView = new Matrix4f().rotation(camera.rotation().conjugate(new Quaternionf()));
         // The stages with an identity pose stack (the camera is in modelView), drawing entities, block entities, held items.
         mc.levelRenderer.renderLevel(dt, camera, modelView, projection, frames);

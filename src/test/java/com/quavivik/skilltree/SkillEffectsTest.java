@@ -283,7 +283,7 @@ class SkillEffectsTest {
 		p.setItemInHand(MAIN_HAND, new ItemStack(Items.COOKED_COD));
 		use(MAIN_HAND);
 		g.tick(32);
-		perk("air", 2); perk("saturate", 10); perk("hunger_res", 5); perk("magnet", 50);
+		perk("air", 10); perk("saturate", 10); perk("hunger_res", 5); perk("magnet", 50);
 		lvl.setBlock(p.blockPosition().above(), Blocks.WATER.defaultBlockState(), 3);
 		p.setAirSupply(290);
 		p.getFoodData().setExhaustion(2);
@@ -292,7 +292,7 @@ class SkillEffectsTest {
 		lvl.addFreshEntity(far);
 		g.tick(100);
 		lvl.setBlock(p.blockPosition().above(), Blocks.AIR.defaultBlockState(), 3);
-		assertEquals(300, p.getAirSupply()); // +20, capped at the max
+		assertTrue(p.getAirSupply() > 280, "+10 air every 10 ticks makes up the 1 a tick lost under water: " + p.getAirSupply());
 		assertEquals(15, p.getFoodData().getSaturationLevel(), 1e-4); // 6 + 10, capped at the food level 15
 		assertEquals(2 * Math.pow(0.8, 5), p.getFoodData().getExhaustionLevel(), 1e-4); // 20% a second at most
 		assertTrue(near.isRemoved() && p.getInventory().contains(new ItemStack(Items.STICK)));
@@ -316,6 +316,13 @@ class SkillEffectsTest {
 		p.fallDistance = 18;
 		p.move(MoverType.SELF, new Vec3(0, -0.5, 0));
 		assertEquals(18, p.getHealth(), 1e-4); // fall cut capped at 90%: ceil(15 * 0.1)
+		reset();
+		perk("drown_res", 0.5);
+		lvl.setBlock(p.blockPosition().above(), Blocks.WATER.defaultBlockState(), 3);
+		p.setAirSupply(0);
+		g.tick(20);
+		lvl.setBlock(p.blockPosition().above(), Blocks.AIR.defaultBlockState(), 3);
+		assertEquals(19, p.getHealth(), 1e-4); // out of air: 2 drowning damage, halved
 		reset();
 		perk("dodge", 5);
 		int landed = 0;

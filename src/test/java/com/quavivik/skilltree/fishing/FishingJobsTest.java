@@ -181,17 +181,17 @@ class FishingJobsTest {
         try { G.tick(41); } finally { FishermanPoi.ACTIVE = true; }
         assertEquals(VillagerProfession.FISHERMAN, v.getVillagerData().getProfession());
         assertEquals(v.getUUID(), ((FishermanTableBlockEntity) LV.getBlockEntity(t)).claimant);
-        // a fisher cottage in a new chunk
+        // a fisher cottage in a new chunk (out of every player's view)
         Registry<Structure> reg = LV.registryAccess().registryOrThrow(Registries.STRUCTURE);
         Structure village = Registry.register(reg, ResourceLocation.parse("village_plains"), new Structure());
         StructurePoolElement el = new StructurePoolElement(ResourceLocation.parse("village/plains/houses/plains_fisher_cottage_1"));
-        LV.structureManager().addStart(new StructureStart(village, new ChunkPos(57, 2),
-                List.of(new PoolElementStructurePiece(el, new BlockPos(912, 63, 32), new BoundingBox(912, 63, 32, 918, 66, 38)))));
-        BlockPos b1 = new BlockPos(913, 64, 33), b2 = new BlockPos(916, 64, 36);
+        LV.structureManager().addStart(new StructureStart(village, new ChunkPos(120, 2),
+                List.of(new PoolElementStructurePiece(el, new BlockPos(1920, 63, 32), new BoundingBox(1920, 63, 32, 1926, 66, 38)))));
+        BlockPos b1 = new BlockPos(1921, 64, 33), b2 = new BlockPos(1924, 64, 36);
         LV.setBlock(b1, Blocks.BARREL.defaultBlockState(), 3);
         LV.setBlock(b2, Blocks.BARREL.defaultBlockState(), 3);
-        LV.getChunk(57, 2);
-        G.tick();
+        LV.getChunk(120, 2);
+        for (int i = 0; i < 3000 && LV.getBlockState(b1).is(Blocks.BARREL); i++) G.tick(); // new chunks are handled 4 a tick
         assertTrue(LV.getBlockState(b1).is(SkillTreeMod.FISHERMAN_TABLE.get()) && LV.getBlockState(b2).is(Blocks.BARREL));
         assertEquals("skilltree:chests/fisherman_table", ((FishermanTableBlockEntity) LV.getBlockEntity(b1)).getLootTable().location().toString());
     }

@@ -12,6 +12,7 @@ public final class EntityTypeTags {
     public static final TagKey<EntityType<?>> ARTHROPOD = create("arthropod");
     public static final TagKey<EntityType<?>> ILLAGER = create("illager");
     public static final TagKey<EntityType<?>> FREEZE_IMMUNE_ENTITY_TYPES = create("freeze_immune_entity_types");
+    public static final TagKey<EntityType<?>> CAN_BREATHE_UNDER_WATER = create("can_breathe_under_water");
 
     private static TagKey<EntityType<?>> create(String name) {
         return TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name));

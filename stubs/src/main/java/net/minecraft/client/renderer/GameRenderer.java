@@ -30,6 +30,18 @@ public class GameRenderer {
     public Camera getMainCamera() { return mainCamera; }
 
 
+    /** The field of view in degrees: the option times the player's modifier (narrowed by drawing a bow), which ComputeFovModifierEvent may change. */
+    public double getFov() {
+        var p = minecraft.player;
+        float f = 1.0F;
+        if (p.isUsingItem() && p.getUseItem().getItem() instanceof net.minecraft.world.item.BowItem) {
+            float draw = Math.min(p.getTicksUsingItem() / 20.0F, 1.0F);
+            f *= 1.0F - draw * draw * 0.15F;
+        }
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ComputeFovModifierEvent(p, f));
+        return minecraft.options.fov().get() * ev.getNewFovModifier();
+    }
+
     /** Perspective projection for the given vertical field of view in degrees, at the window's aspect. */
     public Matrix4f getProjectionMatrix(double fovDegrees) {
         var w = minecraft.getWindow();

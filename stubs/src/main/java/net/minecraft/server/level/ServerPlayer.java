@@ -11,7 +11,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkWatchEvent;
 
 /**
  * The server-side player: its server, respawn point, permission level (stand-in: set by the host
@@ -89,6 +92,7 @@ public class ServerPlayer extends Player {
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
+        if (containerMenu != null) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
@@ -102,9 +106,41 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
+    /** Closes the menu here, then (as the close packet does) the client's screen over it. */
     @Override
     public void closeContainer() {
-        if (containerMenu != null) containerMenu.removed(this);
+        AbstractContainerMenu menu = containerMenu;
+        if (menu != null) menu.removed(this);
         super.closeContainer();
+        var mc = net.minecraft.client.Minecraft.getInstance();
+        if (menu != null && mc.screen instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?> s && s.getMenu() == menu) mc.setScreen(null);
+    }
+
+    // ---- tick ----
+
+    /** As the server does each tick for a player: a menu it may no longer use closes, mining goes on, chunks come into view. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
+        gameMode.tick();
+        updateWatchedChunks();
+    }
+
+    /** Chunks within this many of the player's chunk are sent to it (the server's view distance). */
+    public static final int VIEW_DISTANCE = 10;
+    private ChunkPos watchedCenter;
+    private Level watchedLevel;
+
+    /** As the chunk map does at login and on moving: ChunkWatchEvent.Watch for each chunk that came into view. */
+    public void updateWatchedChunks() {
+        ChunkPos c = new ChunkPos(blockPosition());
+        if (c.equals(watchedCenter) && level() == watchedLevel) return;
+        for (int x = c.x - VIEW_DISTANCE; x <= c.x + VIEW_DISTANCE; x++)
+            for (int z = c.z - VIEW_DISTANCE; z <= c.z + VIEW_DISTANCE; z++)
+                if (level() != watchedLevel || Math.abs(x - watchedCenter.x) > VIEW_DISTANCE || Math.abs(z - watchedCenter.z) > VIEW_DISTANCE)
+                    NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(this, new ChunkPos(x, z), serverLevel()));
+        watchedCenter = c;
+        watchedLevel = level();
     }
 }

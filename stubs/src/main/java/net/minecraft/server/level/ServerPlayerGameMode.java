@@ -26,6 +26,31 @@ public class ServerPlayerGameMode {
         return stack.isEmpty() ? net.minecraft.world.InteractionResult.PASS : stack.useOn(new net.minecraft.world.item.context.UseOnContext(player, hand, hit));
     }
 
+    private BlockPos destroyPos;
+    private float destroyProgress;
+
+    /** The player starts breaking the block: a creative player breaks it at once, others over the ticks that tick() counts. */
+    public void startDestroyBlock(BlockPos pos) {
+        destroyPos = null;
+        if (player.isCreative()) destroyBlock(pos);
+        else { destroyPos = pos; destroyProgress = 0; }
+    }
+
+    /** Each tick while breaking: the dig speed over the block's hardness (30 with the right tool, else 100); broken at 1. */
+    public void tick() {
+        if (destroyPos == null) return;
+        ServerLevel level = player.serverLevel();
+        BlockState state = level.getBlockState(destroyPos);
+        float hardness = state.getBlock().properties().destroyTime;
+        if (state.isAir() || hardness < 0) { destroyPos = null; return; }
+        destroyProgress += player.getDigSpeed(state, destroyPos) / hardness / (player.hasCorrectToolForDrops(state) ? 30 : 100);
+        if (destroyProgress >= 1.0F) {
+            BlockPos pos = destroyPos;
+            destroyPos = null;
+            destroyBlock(pos);
+        }
+    }
+
     /** BreakEvent (cancelled: the block stays), then the block goes; a survival player with the right tool gets its drops. */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.serverLevel();

@@ -2,10 +2,12 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,8 +26,13 @@ public class PlayerList {
 
     public MinecraftServer getServer() { return server; }
 
-    /** Stand-in for the login path: the player enters its level and joins the list; OnDatapackSyncEvent, then PlayerLoggedInEvent. */
+    /** Stand-in for the playerdata files: what each player had when it last logged out in this run. */
+    private final Map<UUID, CompoundTag> playerData = new HashMap<>();
+
+    /** Stand-in for the login path: the player's saved data is loaded, it enters its level and joins the list; OnDatapackSyncEvent, then PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
+        CompoundTag saved = playerData.get(player.getUUID());
+        if (saved != null) player.load(saved);
         player.level().addFreshEntity(player);
         join(player);
         var bus = net.neoforged.neoforge.common.NeoForge.EVENT_BUS;
@@ -43,9 +50,10 @@ public class PlayerList {
         playersByUUID.remove(player.getUUID(), player);
     }
 
-    /** Logging out: PlayerLoggedOutEvent, then the player leaves its level and the list. */
+    /** Logging out: PlayerLoggedOutEvent, the player's data is saved, then it leaves its level and the list. */
     public void remove(ServerPlayer player) {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player));
+        playerData.put(player.getUUID(), player.saveWithoutId(new CompoundTag()));
         leave(player);
     }
 

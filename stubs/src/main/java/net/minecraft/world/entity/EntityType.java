@@ -53,6 +53,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ThrownTrident> TRIDENT = register("trident", new EntityType<>(ThrownTrident::new, 0.5F, 0.5F, false, false, 0));
     public static final EntityType<PathfinderMob> TROPICAL_FISH = register("tropical_fish", new EntityType<>(EntityType::waterMob, 0.5F, 0.4F, false, false, 3));
     public static final EntityType<Animal> TURTLE = register("turtle", new EntityType<>(EntityType::animal, 1.2F, 0.4F, false, false, 30));
+    public static final EntityType<Monster> VINDICATOR = register("vindicator", new EntityType<>(EntityType::monster, 0.6F, 1.95F, false, false, 24));
     public static final EntityType<Villager> VILLAGER = register("villager", new EntityType<>(Villager::new, 0.6F, 1.95F, false, false, 20));
     public static final EntityType<Monster> WARDEN = register("warden", new EntityType<>(EntityType::monster, 0.9F, 2.9F, true, false, 500));
     public static final EntityType<Monster> WITHER = register("wither", new EntityType<>(EntityType::monster, 0.9F, 3.5F, true, true, 300));

@@ -48,8 +48,9 @@ import net.neoforged.neoforge.event.entity.living.LivingShieldBlockEvent;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Health, attributes, effects, equipment and item use. hurt() lowers health after armor /
- * resistance / absorption and kills at 0 (no NeoForge events are posted by the stand-in).
+ * Health, air, attributes, effects, equipment and item use. hurt() posts NeoForge's incoming-damage,
+ * shield and damage events, lowers health after armor / resistance / absorption and kills at 0
+ * (death, drops and experience events).
  */
 public abstract class LivingEntity extends Entity {
     /** Damage types armor does not reduce. */
@@ -473,6 +474,25 @@ public abstract class LivingEntity extends Entity {
     public boolean isAutoSpinAttack() { return autoSpinAttackTicks > 0; }
 
     // ---- tick ----
+
+    /** As the game does each tick: with its eyes under water, an entity that cannot breathe there loses air and takes 2 drowning damage each time it runs out; elsewhere it gets air back. */
+    @Override
+    public void baseTick() {
+        super.baseTick();
+        if (!isAlive()) return;
+        if (isEyeInFluid(net.minecraft.tags.FluidTags.WATER)) {
+            if (!getType().is(net.minecraft.tags.EntityTypeTags.CAN_BREATHE_UNDER_WATER) && !hasEffect(MobEffects.WATER_BREATHING)
+                    && !(this instanceof Player p && p.getAbilities().invulnerable)) {
+                setAirSupply(getAirSupply() - 1);
+                if (getAirSupply() == -20) {
+                    setAirSupply(0);
+                    hurt(damageSources().drown(), 2.0F);
+                }
+            }
+        } else if (getAirSupply() < getMaxAirSupply()) {
+            setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
+        }
+    }
 
     @Override
     public void tick() {

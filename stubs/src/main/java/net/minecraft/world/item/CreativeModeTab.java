@@ -26,8 +26,11 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-
-
+    /** Lists the tab's items from its generator, as the client does when it builds the creative inventory. */
+    public void buildContents(ItemDisplayParameters params) {
+        displayItems.clear();
+        displayItemsGenerator.accept(params, (stack, visibility) -> { if (visibility != TabVisibility.SEARCH_TAB_ONLY) displayItems.add(stack); });
+    }
 
     public boolean contains(ItemStack stack) {
         for (ItemStack s : displayItems) if (ItemStack.isSameItemSameComponents(s, stack)) return true;

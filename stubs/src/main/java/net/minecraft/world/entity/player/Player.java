@@ -9,8 +9,10 @@ import java.util.OptionalInt;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -258,6 +260,9 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
+        NonNullList<ItemStack> items = NonNullList.withSize(inventory.getContainerSize(), ItemStack.EMPTY);
+        for (int i = 0; i < items.size(); i++) items.set(i, inventory.getItem(i));
+        ContainerHelper.saveAllItems(tag, items, level().registryAccess());
         tag.putInt("SelectedItemSlot", inventory.selected);
         tag.putFloat("XpP", experienceProgress);
         tag.putInt("XpLevel", experienceLevel);
@@ -270,6 +275,9 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        NonNullList<ItemStack> items = NonNullList.withSize(inventory.getContainerSize(), ItemStack.EMPTY);
+        ContainerHelper.loadAllItems(tag, items, level().registryAccess());
+        for (int i = 0; i < items.size(); i++) inventory.setItem(i, items.get(i));
         inventory.selected = tag.getInt("SelectedItemSlot");
         experienceProgress = tag.getFloat("XpP");
         experienceLevel = tag.getInt("XpLevel");

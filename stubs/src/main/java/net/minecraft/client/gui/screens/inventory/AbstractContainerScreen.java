@@ -114,8 +114,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void removed() {
         if (minecraft == null || minecraft.player == null) return;
         var server = net.neoforged.neoforge.server.ServerLifecycleHooks.getCurrentServer(); // a menu shared with the
-        var sp = server == null ? null : server.getPlayerList().getPlayer(minecraft.player.getUUID()); // server closes there
-        if (sp != null && sp.containerMenu == menu) sp.closeContainer(); else menu.removed(minecraft.player);
+        var sp = server == null ? null : server.getPlayerList().getPlayer(minecraft.player.getUUID()); // server closes there (once)
+        if (sp != null && sp.containerMenu == menu) sp.closeContainer(); else if (sp == null) menu.removed(minecraft.player);
     }
 
     @Override
