@@ -139,6 +139,21 @@ class BooksGameTest {
         assertFalse(W.getBlockState(L).getValue(LecternBlock.HAS_BOOK));
         assertEquals("test:study", SkillBookItem.bookId(p().getMainHandItem()));
         assertNull(LecternBooks.MAP.get(L));
+        // a book put on a lectern out of view shows when the player walks there
+        BlockPos far = L.offset(400, 0, 0);
+        ServerPlayer other = new ServerPlayer(g.server, W, new com.mojang.authlib.GameProfile(UUID.randomUUID(), "Far"));
+        other.moveTo(far.getX() + 0.5, 64, 2.5, 0, 0);
+        g.server.getPlayerList().placeNewPlayer(other);
+        put(far, Blocks.LECTERN.defaultBlockState());
+        other.setItemInHand(InteractionHand.MAIN_HAND, p().getMainHandItem().copy());
+        g.useOn(other, far);
+        g.tick();
+        assertNull(LecternBooks.MAP.get(far));
+        p().moveTo(far.getX() + 0.5, 64, 2.5, 0, 0);
+        g.tick();
+        assertEquals("test:study", LecternBooks.MAP.get(far));
+        g.server.getPlayerList().remove(other);
+        W.removeBlock(far, false);
     }
 
     @Test
@@ -267,5 +282,21 @@ class BooksGameTest {
             assertEquals(byPlayer ? List.of("test:drop", "test:study") : List.of("test:drop"), books);
             reset();
         }
+        // the shipped Warrior book: from vindicators a player kills (5%) and dungeon chests (15%)
+        boolean mob = false, chest = false;
+        for (int i = 0; i < 500 && !(mob && chest); i++) {
+            var v = EntityType.VINDICATOR.create(W);
+            v.moveTo(700.5, 64, 0.5, 0, 0);
+            W.addFreshEntity(v);
+            v.hurt(p().damageSources().playerAttack(p()), 100);
+            mob |= W.getEntitiesOfClass(ItemEntity.class, box).stream().anyMatch(e -> "skilltree:warrior".equals(SkillBookItem.bookId(e.getItem())));
+            put(L, Blocks.BARREL.defaultBlockState());
+            var barrel = (net.minecraft.world.level.block.entity.BarrelBlockEntity) W.getBlockEntity(L);
+            barrel.setLootTable(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                    net.minecraft.resources.ResourceLocation.withDefaultNamespace("chests/simple_dungeon")));
+            for (int s = 0; s < barrel.getContainerSize(); s++) chest |= "skilltree:warrior".equals(SkillBookItem.bookId(barrel.getItem(s)));
+            reset();
+        }
+        assertTrue(mob && chest);
     }
 }

@@ -155,13 +155,23 @@ class SkillEffectsTest {
 		lvl.setBlock(p.blockPosition(), Blocks.AIR.defaultBlockState(), 3);
 		assertNotNull(p.getEffect(MobEffects.DAMAGE_RESISTANCE));
 		assertNull(p.getEffect(MobEffects.NIGHT_VISION));
-		// respawn: the clone keeps the ranks, the respawn re-applies them
-		ServerPlayer old = p;
-		p = g.server.getPlayerList().respawn(old, false);
+		// logging out and back in: the saved ranks come back and are re-applied
+		g.server.getPlayerList().remove(p);
+		p = new ServerPlayer(g.server, lvl, p.getGameProfile());
+		g.server.getPlayerList().placeNewPlayer(p);
 		home();
 		assertEquals(2, SkillData.getRank(p, Books.skill(B, "hp")));
 		assertEquals(24, p.getMaxHealth());
-		assertEquals(24, p.getHealth());
+		// death: the client respawns its player; the clone keeps the ranks, the respawn re-applies them
+		ServerPlayer me = g.player();
+		SkillData.setRank(me, Books.skill(B, "hp"), 2);
+		me.kill();
+		g.tick(21);
+		assertNotSame(me, g.player());
+		assertEquals(2, SkillData.getRank(g.player(), Books.skill(B, "hp")));
+		assertEquals(24, g.player().getMaxHealth());
+		assertEquals(24, g.player().getHealth());
+		SkillData.resetBook(g.player(), B);
 	}
 
 	@Test
@@ -196,7 +206,11 @@ class SkillEffectsTest {
 		assertEquals(3, p.getDigSpeed(Blocks.COAL_ORE.defaultBlockState(), at), 1e-4);
 		p.setItemInHand(MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
 		lvl.setBlock(at, Blocks.DIAMOND_ORE.defaultBlockState(), 3);
-		assertTrue(p.gameMode.destroyBlock(at));
+		p.gameMode.startDestroyBlock(at); // hardness 3 at speed 3 with the right tool: 30 ticks (90 without the perks)
+		g.tick(25);
+		assertFalse(lvl.getBlockState(at).isAir());
+		g.tick(10);
+		assertTrue(lvl.getBlockState(at).isAir());
 		int xp = orbs(new AABB(at));
 		assertTrue(xp >= 6 && xp % 2 == 0, "ore xp doubled: " + xp);
 		clearArea();

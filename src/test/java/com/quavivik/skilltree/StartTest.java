@@ -32,7 +32,7 @@ class StartTest {
         assertEquals(139, SkillTreeMod.PARTS.size());
         assertEquals(141, BuiltInRegistries.ITEM.keySet().stream().filter(k -> k.getNamespace().equals("skilltree")).count());
         assertEquals(2, BuiltInRegistries.MENU.keySet().stream().filter(k -> k.getNamespace().equals("skilltree")).count());
-        assertNotNull(BuiltInRegistries.CREATIVE_MODE_TAB.get(id("main")));
+        assertTrue(SkillTreeMod.TAB.get().contains(SkillBookItem.create(Books.get("skilltree:warrior")))); // the client built the tab
         assertNotNull(NeoForgeRegistries.GLOBAL_LOOT_MODIFIER_SERIALIZERS.get(id("books")));
         assertEquals(11, NetworkRegistry.entries().keySet().stream().filter(k -> k.getNamespace().equals("skilltree")).count());
         var root = g.server.getCommands().getDispatcher().getRoot();

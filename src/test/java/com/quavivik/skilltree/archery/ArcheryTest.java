@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 import com.quavivik.skilltree.Books;
 import com.quavivik.skilltree.SkillData;
+import com.quavivik.skilltree.client.FletchingScreen;
 import java.util.HashMap;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -71,7 +72,11 @@ class ArcheryTest {
         assertEquals(2, inv.countItem(Items.IRON_NUGGET));
         assertEquals(1, inv.countItem(Items.BAMBOO));
         assertEquals(0, inv.countItem(Items.FLINT) + m.slots.get(1).getItem().getCount());
-        p.closeContainer();
+        assertInstanceOf(FletchingScreen.class, g.mc.screen);
+        p.moveTo(-19.5, 64, -5.5, 0, 0); // walking away closes the bench, on the client too
+        g.tick();
+        assertNull(p.containerMenu);
+        assertNull(g.mc.screen);
         assertEquals(20, inv.countItem(Items.ARROW));
         assertTrue(inv.items.stream().anyMatch(s -> s.getCount() == 16 && ArrowParts.read(s).shaft() == 1));
         p.level().removeBlock(pos, false);

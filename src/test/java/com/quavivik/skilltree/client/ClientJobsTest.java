@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.quavivik.skilltree.*;
 import com.quavivik.skilltree.archery.ArrowParts;
+import com.quavivik.skilltree.archery.BowParts;
 import com.quavivik.skilltree.fishing.RodParts;
 import java.util.List;
 import java.util.Set;
@@ -197,6 +198,15 @@ class ClientJobsTest {
         var model = g.mc.getItemRenderer().getModel(arrow, g.mc.level, g.mc.player, 0);
         assertInstanceOf(PartModels.Composite.class, model);
         assertEquals(3, model.getQuads(null, null, null).size());
+
+        ItemStack bow = new ItemStack(Items.BOW); // drawing a bow with a spyglass grip narrows the view
+        BowParts.write(bow, new BowParts.Look(0, 0, BowParts.Grip.SPYGLASS.ordinal()));
+        p.setItemInHand(InteractionHand.MAIN_HAND, bow);
+        g.tick();
+        g.mc.player.startUsingItem(InteractionHand.MAIN_HAND);
+        g.tick(10);
+        assertEquals(70 * (1 - 0.25 * 0.15) * 0.4, g.mc.gameRenderer.getFov(), 1e-3);
+        g.mc.player.stopUsingItem();
 
         BlockPos at = new BlockPos(-18, 64, -12);
         p.serverLevel().setBlock(at, SkillTreeMod.FISHERMAN_TABLE.get().defaultBlockState(), 3);

@@ -199,7 +199,7 @@ class FishingJobsTest {
     @Test
     void j15TooltipsAndNames() {
         List<String> t = tip(tool(Items.FISHING_ROD, Part.SILK_LINE, Part.NETHERITE_GRIP));
-        assertEquals("Installed parts:", t.get(1));
+        assertEquals(List.of("Fishing Rod", "Installed parts:"), t.subList(0, 2));
         assertTrue(t.containsAll(List.of(" Netherite Grip", " Silk Line", "+1 Lure", "75% chance to save durability")));
         ItemStack wool = part(Part.WOOL_GRIP);
         StackNbt.putString(wool, "Color", "red");

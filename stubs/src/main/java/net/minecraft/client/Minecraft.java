@@ -155,10 +155,11 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: queued tasks, then the open screen's tick. */
+    /** One client tick: queued tasks, the open screen's tick, then the player's. */
     public void tick() {
         runAllTasks();
         if (screen != null) screen.tick();
+        if (player != null) player.tick(); // the client's own player (item use; the host keeps it where the server's is)
     }
 
     // ---- accessors

@@ -127,20 +127,22 @@ public class ServerPlayer extends Player {
         updateWatchedChunks();
     }
 
-    /** Chunks within this many of the player's chunk are sent to it (the server's view distance). */
+    /** Chunks within this many of the player's chunk are sent to it (the server's view distance; PacketDistributor's 160-block tracking range). */
     public static final int VIEW_DISTANCE = 10;
     private ChunkPos watchedCenter;
     private Level watchedLevel;
 
     /** As the chunk map does at login and on moving: ChunkWatchEvent.Watch for each chunk that came into view. */
-    public void updateWatchedChunks() {
+    private void updateWatchedChunks() {
         ChunkPos c = new ChunkPos(blockPosition());
         if (c.equals(watchedCenter) && level() == watchedLevel) return;
         for (int x = c.x - VIEW_DISTANCE; x <= c.x + VIEW_DISTANCE; x++)
             for (int z = c.z - VIEW_DISTANCE; z <= c.z + VIEW_DISTANCE; z++)
-                if (level() != watchedLevel || Math.abs(x - watchedCenter.x) > VIEW_DISTANCE || Math.abs(z - watchedCenter.z) > VIEW_DISTANCE)
+                if (inView(c, x, z) && (level() != watchedLevel || !inView(watchedCenter, x, z)))
                     NeoForge.EVENT_BUS.post(new ChunkWatchEvent.Watch(this, new ChunkPos(x, z), serverLevel()));
         watchedCenter = c;
         watchedLevel = level();
     }
+
+    private static boolean inView(ChunkPos c, int x, int z) { return (x - c.x) * (x - c.x) + (z - c.z) * (z - c.z) <= VIEW_DISTANCE * VIEW_DISTANCE; }
 }
