@@ -2,6 +2,7 @@ package com.quavivik.skilltree;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -20,7 +21,9 @@ public class AbilityEvents {
         // open on the tick equal to the expiry.
         if (until == 0 || p.level().getGameTime() > until) return;
         // Reflection needs a living direct attacker, so arrows and other projectiles are skipped,
-        // and so is self-inflicted damage.
+        // and so is self-inflicted damage. Thorns damage, reflected hits included, is never
+        // reflected back, so two reflecting players do not bounce a hit between them.
+        if (e.getSource().is(DamageTypes.THORNS)) return;
         if (!(e.getSource().getDirectEntity() instanceof LivingEntity attacker) || attacker == p) return;
         // Half the incoming damage is taken off and dealt back, e.g. 7 incoming gives 3.5 to the
         // player and 3.5 to the attacker as thorns damage.

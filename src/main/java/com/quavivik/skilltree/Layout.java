@@ -229,9 +229,8 @@ public final class Layout {
         if (!o.has(k)) return l;
         JsonElement e = o.get(k);
         if (e.isJsonArray()) {
-            // Each element is read as a string with no guard, so a nested object or array inside
-            // the list is not skipped.
-            for (JsonElement x : e.getAsJsonArray()) l.add(x.getAsString());
+            // Each plain element is read as a string; a nested object, array or null is skipped.
+            for (JsonElement x : e.getAsJsonArray()) if (x.isJsonPrimitive()) l.add(x.getAsString());
         } else if (e.isJsonPrimitive()) {
             l.add(e.getAsString());
         }

@@ -113,9 +113,9 @@ public class Network {
         public void setPacketHandled(boolean b) { /* no-op in NeoForge */ }
     }
 
-    /** Runs a handler body on the client only. */
-    static void client(Runnable r) {
-        if (FMLEnvironment.dist.isClient()) r.run();
+    /** Runs a handler body on the client only, and only for a packet that arrived clientbound. */
+    static void client(Ctx ctx, Runnable r) {
+        if (ctx.isClient() && FMLEnvironment.dist.isClient()) r.run();
     }
 
     // ---- helpers ----
@@ -157,6 +157,8 @@ public class Network {
         private static CompoundTag orEmpty(CompoundTag t) { return t == null ? new CompoundTag() : t; }
         static void handle(Sync m, Ctx ctx) {
             ctx.get().enqueueWork(() -> {
+                // Only a clientbound packet sets the client's view.
+                if (!ctx.get().isClient()) return;
                 SkillData.clientRanks.clear();
                 for (String k : m.ranks.getAllKeys()) SkillData.clientRanks.put(k, m.ranks.getInt(k));
                 SkillData.clientStudyId = m.studyId;
@@ -198,7 +200,7 @@ public class Network {
         static void encode(Open m, FriendlyByteBuf buf) { buf.writeBlockPos(m.pos); buf.writeUtf(m.book); }
         static Open decode(FriendlyByteBuf buf) { return new Open(buf.readBlockPos(), buf.readUtf()); }
         static void handle(Open m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> ClientHooks.open(m.book, m.pos)));
+            ctx.get().enqueueWork(() -> client(ctx, () -> ClientHooks.open(m.book, m.pos)));
             ctx.get().setPacketHandled(true);
         }
     }
@@ -222,7 +224,7 @@ public class Network {
                     buf.readUtf(), buf.readInt(), buf.readInt());
         }
         static void handle(Holo m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> ClientHooks.holo(m.pos, m.active, m.book,
+            ctx.get().enqueueWork(() -> client(ctx, () -> ClientHooks.holo(m.pos, m.active, m.book,
                     m.owner, m.ranks, m.studyId, m.left, m.total)));
             ctx.get().setPacketHandled(true);
         }
@@ -234,7 +236,7 @@ public class Network {
         static void encode(LecternBook m, FriendlyByteBuf buf) { buf.writeBlockPos(m.pos); buf.writeUtf(m.book); }
         static LecternBook decode(FriendlyByteBuf buf) { return new LecternBook(buf.readBlockPos(), buf.readUtf()); }
         static void handle(LecternBook m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> ClientHooks.lecternBook(m.pos, m.book.isEmpty() ? null : m.book)));
+            ctx.get().enqueueWork(() -> client(ctx, () -> ClientHooks.lecternBook(m.pos, m.book.isEmpty() ? null : m.book)));
             ctx.get().setPacketHandled(true);
         }
     }
@@ -296,7 +298,7 @@ public class Network {
         static void encode(ClientCommand m, FriendlyByteBuf buf) { buf.writeEnum(m.kind); buf.writeUtf(m.arg); }
         static ClientCommand decode(FriendlyByteBuf buf) { return new ClientCommand(buf.readEnum(Kind.class), buf.readUtf()); }
         static void handle(ClientCommand m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> {
+            ctx.get().enqueueWork(() -> client(ctx, () -> {
                 if (m.kind == Kind.EDITOR) EditorServer.open();
                 else {
                     File dir = new File(m.arg);
@@ -355,7 +357,7 @@ public class Network {
         static TridentLook decode(FriendlyByteBuf buf) { int id = buf.readVarInt(); var t = buf.readNbt();
             return new TridentLook(id, t == null ? new net.minecraft.nbt.CompoundTag() : t); }
         static void handle(TridentLook m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> TridentRender.LOOKS.put(m.id, m.parts)));
+            ctx.get().enqueueWork(() -> client(ctx, () -> TridentRender.LOOKS.put(m.id, m.parts)));
             ctx.get().setPacketHandled(true);
         }
     }
@@ -366,7 +368,7 @@ public class Network {
         static void encode(ArrowLook m, FriendlyByteBuf buf) { buf.writeVarInt(m.id); buf.writeVarInt(m.code); }
         static ArrowLook decode(FriendlyByteBuf buf) { return new ArrowLook(buf.readVarInt(), buf.readVarInt()); }
         static void handle(ArrowLook m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> ArrowRender.receive(m.id, m.code)));
+            ctx.get().enqueueWork(() -> client(ctx, () -> ArrowRender.receive(m.id, m.code)));
             ctx.get().setPacketHandled(true);
         }
     }
@@ -383,7 +385,7 @@ public class Network {
             return new OreGlow(buf.readVarInt(), buf.readLongArray(), buf.readVarIntArray());
         }
         static void handle(OreGlow m, Ctx ctx) {
-            ctx.get().enqueueWork(() -> client(() -> OreGlowRenderer.show(m.ticks, m.pos, m.colors)));
+            ctx.get().enqueueWork(() -> client(ctx, () -> OreGlowRenderer.show(m.ticks, m.pos, m.colors)));
             ctx.get().setPacketHandled(true);
         }
     }

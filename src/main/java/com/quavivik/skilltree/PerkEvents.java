@@ -72,8 +72,8 @@ public class PerkEvents {
 		if (src.getEntity() instanceof Player pp) pl = pp;
 		else if (src.getEntity() instanceof net.minecraft.world.entity.TamableAnimal pet && pet.isTame() && pet.getOwner() instanceof Player o) { pl = o; byPet = true; }
 		// Self-damage gets no bonus; a hit with no player or owned pet behind it is left
-		// unchanged.
-		if (pl == null || t == pl) return;
+		// unchanged, and so is a cleave splash, which already comes from the boosted amount.
+		if (pl == null || t == pl || cleaving) return;
 
 		double bonus = 0;
 		if (byPet) bonus += p(pl, "pet_damage");
@@ -123,8 +123,8 @@ public class PerkEvents {
 		// cleave: re-apply a fraction of damage (capped) to other nearby mobs,
 		// via a re-entrancy guard and excluding own tameables/players.
 		double cleave = p(pl, "cleave");
-		// Cleave damage re-enters this handler through hurt(); the flag stops those follow-up hits
-		// from cleaving again and spreading without end.
+		// Cleave damage re-enters this handler through hurt(); the flag returns those follow-up
+		// hits at the top, so they are not boosted again and do not cleave and spread without end.
 		if (cleave > 0 && !cleaving) {
 			cleaving = true;
 			try {

@@ -113,13 +113,11 @@ class BookRulesTest {
                 + "'t2':{'effect':{'type':'attribute','attribute':'minecraft:generic.armor'}}}}"));
         raw.put("custom:badcolor", j("{'color':'#nothex'}"));
         raw.put("a:one", j("{'order':5,'nodes':{'t3':{'effect':{'type':'perk','perk':'crit'}}}}"));
-        raw.put("custom:badlayout", j("{'layout':{'nodes':[{'key':'a','parents':[{}]}]}}"));
         raw.put("z:first", j("{'order':1}"));
         String log = logged(() -> Books.load(raw));
 
         assertEquals(List.of("z:first", "a:one", "b:two"), ids(Books.all()));
-        assertTrue(log.contains("custom:badcolor") && log.contains("custom:badlayout"), log);
-        assertNull(Books.get("custom:badlayout"));
+        assertTrue(log.contains("custom:badcolor"), log);
         assertEquals(List.of("b:two", "a:one", "z:first"), List.copyOf(Books.raw().keySet()));
         Skill t0 = Books.skill("b:two/t0");
         assertSame(t0, Books.skill("b:two", "t0"));

@@ -76,6 +76,11 @@ class CommandsTest {
         assertTrue(g.messages().get(0).contains(dir.toAbsolutePath().toString()), g.messages().toString());
         g.tick(2);
         assertTrue(Util.OS.openedStubs().stream().anyMatch(u -> u.contains("skilltree/books")), Util.OS.openedStubs().toString());
+        // the same message sent toward the server (a LAN host's) opens nothing on the host
+        int opened = Util.OS.openedStubs().size();
+        Network.toServer(new Network.ClientCommand(Network.ClientCommand.Kind.FOLDER, dir.toString()));
+        g.tick(2);
+        assertEquals(opened, Util.OS.openedStubs().size());
     }
 
     @Test

@@ -284,7 +284,7 @@ class SkillEffectsTest {
 		p.teleportTo(808.5, 64, 0.5);
 		p.setItemInHand(MAIN_HAND, new ItemStack(Items.FISHING_ROD));
 		use(MAIN_HAND);
-		for (int i = 0; i < 800 && p.fishing != null && !biting(p.fishing); i++) g.tick();
+		for (int i = 0; i < 2000 && p.fishing != null && !biting(p.fishing); i++) g.tick();
 		assertNotNull(p.fishing);
 		int xp = p.totalExperience;
 		p.getRandom().setSeed(7);
@@ -371,6 +371,14 @@ class SkillEffectsTest {
 		p.invulnerableTime = 0;
 		p.hurt(p.damageSources().mobAttack(pig), 8);
 		assertEquals(6, pig.getHealth(), 1e-4);
+		// two reflecting players: the attacker takes the reflected half, and it is not reflected back
+		ServerPlayer o = g.player();
+		o.getPersistentData().putLong("SkillTreeReflect", lvl.getGameTime() + 100);
+		p.invulnerableTime = 0;
+		p.hurt(p.damageSources().playerAttack(o), 8);
+		assertEquals(16, o.getHealth(), 1e-4);
+		o.getPersistentData().remove("SkillTreeReflect");
+		o.setHealth(20);
 		// summoned wolves go when their time ends
 		rank("a_bulwark", 0);
 		rank("a_summon_wolves", 1);

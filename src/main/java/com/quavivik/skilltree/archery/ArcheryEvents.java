@@ -210,6 +210,9 @@ public class ArcheryEvents {
             e.setCanceled(true);
             return;
         }
+        // a mob loaded back from disk has lost the combo timers that held its old object
+        if (!e.getLevel().isClientSide())
+            ComboFx.loaded((net.minecraft.server.level.ServerLevel) e.getLevel(), e.getEntity());
         // server-side arrows, tridents excluded
         if (!e.getLevel().isClientSide() && e.getEntity() instanceof AbstractArrow a
                 && !(a instanceof net.minecraft.world.entity.projectile.ThrownTrident)) {

@@ -211,6 +211,7 @@ public class FletchingMenu extends AbstractContainerMenu {
 		ItemStack result = stack.copy();
 		int invStart = 1 + PARTS;
 		int end = invStart + 36;
+		boolean fitted = false;
 		if (index < invStart) { // fletching table -> inventory
 			if (!moveItemStackTo(stack, invStart, end, true)) return ItemStack.EMPTY;
 		} else { // inventory -> base slot or a matching part slot
@@ -219,7 +220,7 @@ public class FletchingMenu extends AbstractContainerMenu {
 			// slot.
 			if (kind(stack) != null) moved = moveItemStackTo(stack, 0, 1, false);
 			for (int i = 1; i < invStart && !moved; i++)
-				if (slots.get(i).mayPlace(stack)) { slots.get(i).set(stack.split(1)); moved = true; }
+				if (slots.get(i).mayPlace(stack)) { slots.get(i).set(stack.split(1)); moved = fitted = true; }
 			if (!moved) {
 				// Nothing fits the bench: main inventory goes to the hotbar and the hotbar to the
 				// main inventory, as in vanilla menus.
@@ -229,9 +230,9 @@ public class FletchingMenu extends AbstractContainerMenu {
 		}
 		if (stack.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
 		else slot.setChanged();
-		// No count change means nothing moved; returning empty stops the caller from repeating the
-		// shift-click.
-		if (stack.getCount() == result.getCount()) return ItemStack.EMPTY;
+		// No count change means nothing moved, and a fitted part ends the click; returning empty
+		// stops the caller from repeating the shift-click onto a second site or the hotbar.
+		if (fitted || stack.getCount() == result.getCount()) return ItemStack.EMPTY;
 		slot.onTake(player, stack);
 		return result;
 	}

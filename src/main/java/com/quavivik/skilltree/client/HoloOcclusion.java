@@ -16,11 +16,11 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * While the hologram is viewed, solid blocks between the camera and the panel
- * are swapped to air in the client level only. The real states are kept here
+ * are swapped to (cave) air in the client level only. The real states are kept here
  * and put back once the blocks are no longer in the way.
  */
 public final class HoloOcclusion {
-    /** pos → the real state that was replaced with AIR */
+    /** pos → the real state that was replaced with CAVE_AIR */
     private static final Map<BlockPos, BlockState> HIDDEN = new HashMap<>();
     private static final int MAX = 400;
     /**
@@ -90,16 +90,17 @@ public final class HoloOcclusion {
             if (!want.contains(p)) restore(level, p);
         for (BlockPos p : want) {
             if (HIDDEN.containsKey(p)) continue;
-            // Saved before being replaced so restore() can put back exactly this state.
+            // Saved before being replaced so restore() can put back exactly this state. Cave air
+            // stands in, so a block the server removes meanwhile (plain air) can be told apart.
             HIDDEN.put(p, level.getBlockState(p));
-            level.setBlock(p, Blocks.AIR.defaultBlockState(), FLAGS);
+            level.setBlock(p, Blocks.CAVE_AIR.defaultBlockState(), FLAGS);
         }
     }
 
     private static void restore(ClientLevel level, BlockPos p) {
         BlockState old = HIDDEN.remove(p);
         // only undo OUR patch; if the world touched it meanwhile, the world wins
-        if (old != null && level.getBlockState(p).isAir())
+        if (old != null && level.getBlockState(p).is(Blocks.CAVE_AIR))
             level.setBlock(p, old, FLAGS);
     }
 

@@ -132,8 +132,10 @@ public final class HoloTargets {
                 Holo cached = HOLOS.get(st.pos);
                 if (!mine && cached != null && cached.target != null
                         && now - cached.painted < 100) { cached.used = now; continue; }
-                paint(mc, st, now);
+                // Set before painting, so a bake that throws still hands the main framebuffer
+                // back.
                 drew = true;
+                paint(mc, st, now);
             }
         } catch (Throwable t) {
             SkillTreeMod.LOGGER.error("FST: hologram texture failed", t);

@@ -7,7 +7,6 @@ import com.quavivik.skilltree.archery.BowParts;
 import com.quavivik.skilltree.fishing.RodParts;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,8 +35,9 @@ import net.neoforged.neoforge.client.model.BakedModelWrapper;
  */
 @EventBusSubscriber(modid = "skilltree", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class PartModels {
-    /** layer id ("arrow/tip_2") → baked standalone model, for every layer that loaded. */
-    private static final Map<String, BakedModel> LAYERS = new HashMap<>();
+    /** layer id ("arrow/tip_2") → baked standalone model, for every layer that loaded. Refilled on the
+     *  baking thread while the render thread reads it. */
+    private static final Map<String, BakedModel> LAYERS = new ConcurrentHashMap<>();
     /** state key → composited model. Cleared whenever models are rebaked. */
     private static final Map<String, BakedModel> CACHE = new ConcurrentHashMap<>();
 
@@ -110,6 +110,12 @@ public final class PartModels {
         wrap(models, ModelResourceLocation.inventory(ResourceLocation.withDefaultNamespace("arrow")), Kind.ARROW);
         wrap(models, ModelResourceLocation.inventory(ResourceLocation.withDefaultNamespace("bow")), Kind.BOW);
         wrap(models, ModelResourceLocation.inventory(ResourceLocation.withDefaultNamespace("fishing_rod")), Kind.ROD);
+    }
+
+    @SubscribeEvent
+    public static void onBakingCompleted(ModelEvent.BakingCompleted e) {
+        // Composites resolved while the rebake ran may miss layers or hold the old base model.
+        CACHE.clear();
     }
 
     private static void wrap(Map<ModelResourceLocation, BakedModel> models, ModelResourceLocation key, Kind kind) {

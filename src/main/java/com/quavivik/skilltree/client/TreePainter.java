@@ -153,9 +153,12 @@ public final class TreePainter {
             // The bar moves one pixel per 12 ms and wraps over the panel height plus 60, starting
             // 30 above the top, so it fully leaves the panel before reappearing.
             int sy = (int) ((now / 12) % (y1 - y0 + 60)) + y0 - 30;
-            // A 24-pixel trail fades in above the bar line; both are clamped to the panel.
-            g.fillGradient(x0, Math.max(y0, sy - 24), x1, Math.min(y1, sy), argb(0, tc), argb(48, tc));
-            g.fill(x0, Math.max(y0, sy), x1, Math.min(y1, sy + 1), argb(96, mix(tc, 0xFFFFFFFF, 0.5f)));
+            // A 24-pixel trail fades in above the bar line; both are clamped to the panel and
+            // skipped while they lie wholly outside it.
+            if (sy > y0 && sy - 24 < y1)
+                g.fillGradient(x0, Math.max(y0, sy - 24), x1, Math.min(y1, sy), argb(0, tc), argb(48, tc));
+            if (sy >= y0 && sy < y1)
+                g.fill(x0, Math.max(y0, sy), x1, Math.min(y1, sy + 1), argb(96, mix(tc, 0xFFFFFFFF, 0.5f)));
         });
 
         // edges + corner brackets

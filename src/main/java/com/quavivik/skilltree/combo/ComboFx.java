@@ -70,6 +70,21 @@ public final class ComboFx {
      */
     static void every(ServerLevel l, Task t) { RUNS.add(new Run(l, t)); }
 
+    /**
+     * A mob loaded back from disk is a new object, while the timers above still hold the old one:
+     * its Chronos freeze ends at once, and its statue is set again, to shatter when that time is up.
+     */
+    public static void loaded(ServerLevel level, Entity e) {
+        if (!(e instanceof LivingEntity m)) return;
+        CompoundTag d = m.getPersistentData();
+        if (m instanceof Mob mob && d.getBoolean("FSTFrozenTime")) { mob.setNoAi(false); d.remove("FSTFrozenTime"); }
+        if (d.getBoolean("FSTStatue")) {
+            d.remove("FSTStatue");
+            // Set on the next tick, as a mob joining with its chunk must not spawn entities yet.
+            later(level, 0, () -> statue(level, m, null, d.getBoolean("FSTStatueAwake")));
+        }
+    }
+
     public static void tick(ServerLevel level) {
         if (RUNS.isEmpty()) return;
         // Iterate over a snapshot, because tasks can schedule new runs while the loop is going
@@ -772,9 +787,11 @@ public final class ComboFx {
     static void statue(ServerLevel level, LivingEntity m, Entity owner, boolean aw) {
         if (boss(m)) return;
         if (m instanceof Player) return;
-        // The statue flag stops a second hit from stacking a second statue on the same mob.
+        // The statue flag stops a second hit from stacking a second statue on the same mob. Both
+        // flags are saved with the mob, so loaded() can set a statue again.
         if (m.getPersistentData().getBoolean("FSTStatue")) return;
         m.getPersistentData().putBoolean("FSTStatue", true);
+        m.getPersistentData().putBoolean("FSTStatueAwake", aw);
         // Lock in place, silent, invulnerable while statued
         if (m instanceof net.minecraft.world.entity.Mob mob) { mob.setNoAi(true); mob.setPersistenceRequired(); }
         // The mob becomes invulnerable and loses its AI, so only the timed shatter below ends the
@@ -1333,6 +1350,8 @@ public final class ComboFx {
         w.moveTo(at.x, at.y, at.z, p.getYRot(), 0);
         w.tame(p);
         w.getPersistentData().putBoolean("FSTSummon", true);
+        // The expiry tick is saved too, so AbilityEvents removes a wolf loaded back from disk.
+        w.getPersistentData().putLong("SkillTreeSummon", level.getGameTime() + (aw ? 2400 : 1200));
         w.setCustomName(net.minecraft.network.chat.Component.translatable("combo.skilltree.spirit_wolf")
                 .withStyle(net.minecraft.ChatFormatting.AQUA));
         if (aw) w.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, 2400, 1));

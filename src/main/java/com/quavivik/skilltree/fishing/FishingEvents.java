@@ -169,11 +169,12 @@ public class FishingEvents {
             if (RodParts.part(rod, RodParts.Place.BOBBER) == RodParts.Part.GLOW_BOBBER)
                 hook.setGlowingTag(true);
             if (lure > 0) {
-                // Raises the hook's private lureSpeed field by the parts' bonus, capped at 5; the
+                // Raises the hook's private lureSpeed field, kept in ticks (100 per Lure level), by
+                // 100 per level of the parts' bonus, capped at 500 (lure 5); the
                 // field name is looked up by reflection, so a rename in FishingHook makes this
                 // throw and the catch below logs it.
                 int cur = (int) ObfuscationReflectionHelper.getPrivateValue(FishingHook.class, hook, "lureSpeed");
-                ObfuscationReflectionHelper.setPrivateValue(FishingHook.class, hook, Math.min(5, cur + lure),
+                ObfuscationReflectionHelper.setPrivateValue(FishingHook.class, hook, Math.min(500, cur + lure * 100),
                         "lureSpeed");
             }
             if (luck > 0) {

@@ -79,6 +79,17 @@ class ArcheryTest {
         assertNull(g.mc.screen);
         assertEquals(20, inv.countItem(Items.ARROW));
         assertTrue(inv.items.stream().anyMatch(s -> s.getCount() == 16 && ArrowParts.read(s).shaft() == 1));
+        // iron ingots fit a bow's limbs and grip: one shift-click fits one of them
+        p.moveTo(-19.5, 64, -18.5, 0, 0);
+        inv.clearContent();
+        inv.setItem(0, new ItemStack(Items.BOW));
+        inv.setItem(1, new ItemStack(Items.IRON_INGOT, 3));
+        g.useOn(p, pos);
+        m = (FletchingMenu) p.containerMenu;
+        m.clicked(31, 0, ClickType.QUICK_MOVE, p);
+        m.clicked(32, 0, ClickType.QUICK_MOVE, p);
+        assertEquals(new BowParts.Look(1, 0, 0), BowParts.read(m.slots.get(0).getItem()));
+        assertEquals(2, m.slots.get(32).getItem().getCount());
         p.level().removeBlock(pos, false);
     }
 

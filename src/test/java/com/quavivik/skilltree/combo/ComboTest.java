@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -23,7 +24,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Display;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.*;
@@ -90,6 +93,24 @@ class ComboTest {
         assertEquals(1, Combo.mastery(p.getMainHandItem()));
         List<String> t = tip(p.getMainHandItem());
         assertTrue(t.contains("Legendary: Chronos") && t.contains("Awakening: 1 / 100 kills"), t.toString());
+    }
+
+    @Test void statueLoadedBackFromDiskStillShatters() {
+        Villager v = EntityType.VILLAGER.create(lv);
+        v.moveTo(1100.5, 64, 20.5, 0, 0);
+        lv.addFreshEntity(v);
+        ComboFx.statue(lv, v, p, false);
+        // its chunk unloads and loads again: a new object from the saved data joins the level
+        CompoundTag saved = new CompoundTag();
+        v.save(saved);
+        v.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        Villager back = EntityType.VILLAGER.create(lv);
+        back.load(saved);
+        lv.addFreshEntity(back);
+        assertTrue(back.isNoAi());
+        g.tick(605);
+        assertTrue(back.isRemoved());
+        assertTrue(lv.getEntitiesOfClass(ItemEntity.class, back.getBoundingBox().inflate(2)).stream().anyMatch(e -> e.getItem().is(Items.GOLD_NUGGET)));
     }
 
     @Test void combosResolveFromTheirParts() {

@@ -79,14 +79,15 @@ class FishingJobsTest {
     void j12PartsChangeCastReelAndCatch() {
         pool(Blocks.WATER, 30);
         use(tool(Items.FISHING_ROD, Part.GOLDEN_GRIP, Part.REDSTONE_REEL, Part.SILK_LINE, Part.BLAZE_TIP, Part.ENDER_BOBBER));
-        assertEquals(3, p().fishing.getLureSpeed());
+        assertEquals(300, p().fishing.getLureSpeed());
         int orbs = 0;
         for (int i = 0; i < 900 && p().fishing != null; i++) { G.tick(); orbs = near(ExperienceOrb.class).size(); }
         assertNull(p().fishing);
         assertTrue(orbs >= 2);
         var inv = p().getInventory().items.stream().filter(s -> !s.isEmpty() && !s.is(Items.FISHING_ROD)).toList();
         assertTrue(inv.stream().noneMatch(s -> s.is(Items.COD) || s.is(Items.SALMON)));
-        assertTrue(!inv.isEmpty() || near(ItemEntity.class).stream().anyMatch(e -> e.getItem().is(Items.COOKED_COD) || e.getItem().is(Items.COOKED_SALMON)));
+        assertTrue(!inv.isEmpty() || near(ItemEntity.class).stream().anyMatch(e -> e.getItem().is(Items.COOKED_COD) || e.getItem().is(Items.COOKED_SALMON)),
+                () -> near(ItemEntity.class).stream().map(e -> e.getItem().toString()).toList().toString());
     }
 
     @Test

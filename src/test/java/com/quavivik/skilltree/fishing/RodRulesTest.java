@@ -7,6 +7,9 @@ import com.quavivik.skilltree.StackNbt;
 import com.quavivik.skilltree.fishing.RodParts.Part;
 import com.quavivik.skilltree.fishing.RodParts.Place;
 import java.util.List;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -55,7 +58,13 @@ class RodRulesTest {
         assertEquals(1.38, RodSpecs.cast(tool(Items.FISHING_ROD, Part.SLIME_TIP, Part.OAK_BOBBER)), 1e-9);
         assertEquals(11, RodSpecs.xp(tool(Items.FISHING_ROD, Part.EMERALD_HANDLE, Part.LAPIS_REEL, Part.CHERRY_TIP, Part.LAPIS_BOBBER)));
         use(lure);
-        assertEquals(5, p().fishing.getLureSpeed());
+        assertEquals(500, p().fishing.getLureSpeed()); // in ticks, capped at lure 5
+        p().fishing.discard();
+        ItemStack enchanted = tool(Items.FISHING_ROD, Part.SILK_LINE, Part.SLIME_BOBBER);
+        enchanted.enchant(LV.registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(
+                ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace("lure"))), 1);
+        use(enchanted);
+        assertEquals(300, p().fishing.getLureSpeed()); // Lure I and two from the parts
         new FishingJobsTest().reset();
     }
 }

@@ -44,9 +44,9 @@ public interface RegistryAccess extends HolderLookup.Provider {
             if (builtIn != null) return Optional.of((Registry<E>) builtIn);
             return Optional.of((Registry<E>) dynamic.computeIfAbsent(key, k -> {
                 MappedRegistry r = new MappedRegistry((ResourceKey) k);
-                // the vanilla data pack's enchantments that the mod names (loyalty, channeling), with their max levels
+                // the vanilla data pack's enchantments that the mod and the host name (loyalty, channeling, lure), with their max levels
                 if (k.equals(net.minecraft.core.registries.Registries.ENCHANTMENT))
-                    for (var e : java.util.List.of(Map.entry("loyalty", 3), Map.entry("channeling", 1)))
+                    for (var e : java.util.List.of(Map.entry("loyalty", 3), Map.entry("channeling", 1), Map.entry("lure", 3)))
                         Registry.register(r, net.minecraft.resources.ResourceLocation.withDefaultNamespace(e.getKey()), new net.minecraft.world.item.enchantment.Enchantment(
                                 net.minecraft.network.chat.Component.translatable("enchantment.minecraft." + e.getKey()), e.getValue()));
                 return r;

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * A fishing bobber. It flies (gravity 0.03), floats in water, hooks the first entity it touches,
- * and in water waits (100..600 ticks minus 100 per lure level) for a fish that then bites for
+ * and in water waits (100..600 ticks minus the lure speed, in ticks) for a fish that then bites for
  * 20..40 ticks (DATA_BITING, synced id 9). retrieve() pulls a hooked entity (cost 3 durability, 5 for
  * items), or during a bite lands the fishing loot after ItemFishedEvent (cost 1, or what the event sets) plus xp,
  * or costs 2 if the hook lay on the ground.
@@ -127,7 +127,7 @@ public class FishingHook extends Projectile {
             return;
         }
         if (timeUntilLured <= 0) {
-            timeUntilLured = Math.max(20, 100 + random.nextInt(501) - lureSpeed * 100);
+            timeUntilLured = Math.max(20, 100 + random.nextInt(501) - lureSpeed);
             return;
         }
         if (--timeUntilLured <= 0) {
