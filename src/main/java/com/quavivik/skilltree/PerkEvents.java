@@ -125,7 +125,7 @@ public class PerkEvents {
 		double cleave = p(pl, "cleave");
 		// Cleave damage re-enters this handler through hurt(); the flag returns those follow-up
 		// hits at the top, so they are not boosted again and do not cleave and spread without end.
-		if (cleave > 0 && !cleaving) {
+		if (cleave > 0) {
 			cleaving = true;
 			try {
 				// Splash uses the already boosted amount, capped at 100% of it. Example: a 15
