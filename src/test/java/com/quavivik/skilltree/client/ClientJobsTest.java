@@ -74,6 +74,10 @@ class ClientJobsTest {
     @Test
     void hologramScreenSendsActionsAndShowsReplies() {
         HologramScreen screen = open();
+        BlockPos between = new BlockPos(-18, 65, -17); // between the player's eyes and the panel
+        g.player().serverLevel().setBlock(between, Blocks.STONE.defaultBlockState(), 3);
+        g.tick(4);
+        assertTrue(g.mc.level.getBlockState(between).isAir()); // hidden while the screen is open
         g.player().giveExperienceLevels(100);
         click("t0", 0);
         assertEquals(W + "t0", SkillData.clientStudyId);
@@ -89,6 +93,8 @@ class ClientJobsTest {
         g.tick();
         assertNull(g.mc.screen);
         assertFalse(HoloManager.STATES.containsKey(LECTERN));
+        assertTrue(g.mc.level.getBlockState(between).is(Blocks.STONE)); // back once the screen closed
+        g.player().serverLevel().setBlock(between, Blocks.AIR.defaultBlockState(), 3);
     }
 
     @Test

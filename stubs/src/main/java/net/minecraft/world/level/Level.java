@@ -182,7 +182,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         BlockPos at = pos.immutable();
         BlockState old = getBlockState(at);
         if (old == state) return false;
-        if (state.isAir()) blocks.remove(at);
+        if (state.is(Blocks.AIR)) blocks.remove(at);
         else blocks.put(at, state);
         if (state.getLightEmission() > 0) lightSources.add(at);
         else lightSources.remove(at);
