@@ -8,7 +8,7 @@ import net.minecraft.network.chat.Component;
 public enum Ability {
     /**
      * The numbers are cooldowns, assumed to be in seconds. Declaration order matters, because
-     * Abilities2 handles WHIRLWIND onwards.
+     * Abilities.runFromWhirlwind handles WHIRLWIND onwards.
      */
     SLAM(30), CHARGE(20), WAR_CRY(45), SEISMIC(40), STONESKIN(50),
     BLAST(35), LEAP(20), BLINK(15), CAMP(60), FIREBREATH(25),
