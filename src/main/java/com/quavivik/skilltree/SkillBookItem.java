@@ -18,7 +18,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LecternBlock;
@@ -37,7 +36,7 @@ public class SkillBookItem extends Item {
      * The book id is stored in the stack tag under TAG; bookId reads it back.
      */
     public static ItemStack create(BookDef book) {
-        ItemStack stack = new ItemStack((ItemLike) SkillTreeMod.SKILL_BOOK.get());
+        ItemStack stack = new ItemStack(SkillTreeMod.SKILL_BOOK.get());
         StackNbt.putString(stack, TAG, book.id);
         return stack;
     }
