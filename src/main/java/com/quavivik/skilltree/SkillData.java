@@ -499,7 +499,7 @@ public final class SkillData {
 		if (n == 0) {
 			// add returning 0 means nothing was added. A queue at 48 or more is reported as full;
 			// anything else is reported as "can't queue".
-			say(p, pl.queue.size() >= 48 ? "msg.skilltree.queue_full"
+			say(p, pl.queue.size() >= StudyPlan.MAX ? "msg.skilltree.queue_full"
 				: "msg.skilltree.queue_cant", ChatFormatting.RED, s.name());
 			return;
 		}
