@@ -131,12 +131,12 @@ public class PerkEvents {
 				// Splash uses the already boosted amount, capped at 100% of it. Example: a 15
 				// damage hit with cleave 0.4 splashes 6 to each neighbour.
 				float splash = (float) (e.getAmount() * Math.min(1.0, cleave));
-				final Player fp = pl; final LivingEntity ft = t;
+				final Player fp = pl;
 				// Excludes the player, the main target, the player's own tamed animals and every
 				// other player.
 				List<LivingEntity> near = pl.level().getEntitiesOfClass(LivingEntity.class,
 						t.getBoundingBox().inflate(2.5),
-						x -> x != fp && x != ft && x.isAlive()
+						x -> x != fp && x != t && x.isAlive()
 								&& !((x instanceof net.minecraft.world.entity.TamableAnimal ta) && ta.isOwnedBy(fp))
 								&& !(x instanceof Player));
 				for (LivingEntity o : near) o.hurt(pl.damageSources().playerAttack(pl), splash);
