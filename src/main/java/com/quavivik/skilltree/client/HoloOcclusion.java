@@ -10,6 +10,7 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -24,10 +25,10 @@ public final class HoloOcclusion {
     private static final Map<BlockPos, BlockState> HIDDEN = new HashMap<>();
     private static final int MAX = 400;
     /**
-     * Flag 16 skips neighbour shape updates so hiding a block does not reshape adjacent fences,
-     * walls and similar blocks.
+     * UPDATE_KNOWN_SHAPE skips neighbour shape updates so hiding a block does not reshape adjacent
+     * fences, walls and similar blocks.
      */
-    private static final int FLAGS = 2 | 16; // UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE: no neighbour shape updates
+    private static final int FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE; // no neighbour shape updates
 
     /** the block state at pos, seeing through blocks that are currently hidden */
     public static BlockState realState(BlockPos pos) {
