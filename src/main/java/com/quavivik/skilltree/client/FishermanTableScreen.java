@@ -77,7 +77,7 @@ public class FishermanTableScreen extends AbstractContainerScreen<FishermanTable
         if (!menu.getSlot(9).hasItem()) {
             // Icons 7 and 8 are the two tool silhouettes after the seven part icons;
             // Util.getMillis()/1500 flips parity every 1.5s.
-            int k = (int) ((Util.getMillis() / 1500) % 2 == 0 ? 7 : 8);
+            int k = (Util.getMillis() / 1500) % 2 == 0 ? 7 : 8;
             g.blit(BG, leftPos + 116, topPos + 36, 176 + (k % 4) * 16, 18 + (k / 4) * 16, 16, 16);
         }
     }

@@ -50,7 +50,7 @@ public final class HoloManager {
         }
         public float progress(long now) {
             // studyTotal is in ticks; times 50 gives ms, e.g. 200 ticks = 10000 ms.
-            long total = (long) studyTotal * 50L;
+            long total = studyTotal * 50L;
             if (studyId.isEmpty() || total <= 0) return 0;
             // Clamped to 0..1; with 2500 ms left of 10000, progress is 0.75.
             return Math.max(0, Math.min(1, 1f - (float) (studyEnd - now) / total));
