@@ -56,7 +56,7 @@ public final class HoloOcclusion {
         // Default 620x500 panel when the book is unknown; sizes are scaled by 0.004 to blocks,
         // plus margins and 34px of header.
         int w = def == null ? 620 : def.layout.w, h = def == null ? 500 : def.layout.h;
-        double halfW = (w / 2.0 + 12) * 0.004f, halfH = ((h + 12) + 34) / 2.0 * 0.004f;
+        double halfW = (w / 2.0 + TreePainter.PAD) * HoloRenderer.SCALE, halfH = ((h + TreePainter.PAD) + TreePainter.HEADER) / 2.0 * HoloRenderer.SCALE;
         // panel's horizontal axis: perpendicular to the flat centre→camera direction
         var to = new Vec3(eye.x - c.x, 0, eye.z - c.z);
         // When the camera is nearly straight above or below the centre, the flat direction is

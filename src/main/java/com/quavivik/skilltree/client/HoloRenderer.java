@@ -165,7 +165,7 @@ public final class HoloRenderer {
                 int ch = charView ? 500 : (st.def() == null ? 500 : st.def().layout.h);
                 // Centres the drawable around the pivot. The vertical term shifts by the 12 and 34
                 // pixel margins, for example (500+12−34)/2 = 239.
-                ps.translate(-cw / 2f, -(ch + 12 - 34) / 2f, 0);
+                ps.translate(-cw / 2f, -(ch + TreePainter.PAD - TreePainter.HEADER) / 2f, 0);
                 // The matrix is copied before the pop, because popPose recycles the pose entry.
                 Matrix4f mat = new Matrix4f(ps.last().pose());
                 ps.popPose();
