@@ -55,7 +55,7 @@ public final class HoloOcclusion {
         Vec3 c = HoloRenderer.center(lectern);
         // Default 620x500 panel when the book is unknown; sizes are scaled by 0.004 to blocks,
         // plus margins and 34px of header.
-        int w = def == null ? 620 : def.layout.w, h = def == null ? 500 : def.layout.h;
+        int w = def == null ? CharacterPainter.W : def.layout.w, h = def == null ? CharacterPainter.H : def.layout.h;
         double halfW = (w / 2.0 + TreePainter.PAD) * HoloRenderer.SCALE, halfH = ((h + TreePainter.PAD) + TreePainter.HEADER) / 2.0 * HoloRenderer.SCALE;
         // panel's horizontal axis: perpendicular to the flat centre→camera direction
         var to = new Vec3(eye.x - c.x, 0, eye.z - c.z);

@@ -161,8 +161,8 @@ public final class HoloRenderer {
                 boolean charView = mine && HologramScreen.characterView();
                 // 620×500 is the character-view canvas, and also the fallback when the book has no
                 // definition.
-                int cw = charView ? 620 : (st.def() == null ? 620 : st.def().layout.w);
-                int ch = charView ? 500 : (st.def() == null ? 500 : st.def().layout.h);
+                int cw = charView ? CharacterPainter.W : (st.def() == null ? CharacterPainter.W : st.def().layout.w);
+                int ch = charView ? CharacterPainter.H : (st.def() == null ? CharacterPainter.H : st.def().layout.h);
                 // Centres the drawable around the pivot. The vertical term shifts by the 12 and 34
                 // pixel margins, for example (500+12−34)/2 = 239.
                 ps.translate(-cw / 2f, -(ch + TreePainter.PAD - TreePainter.HEADER) / 2f, 0);

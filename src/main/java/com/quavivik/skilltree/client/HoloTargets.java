@@ -157,8 +157,8 @@ public final class HoloTargets {
     private static void paint(Minecraft mc, HoloManager.State st, long now) {
         boolean mine = HologramScreen.isActive(st.pos);
         boolean character = mine && HologramScreen.characterView() && mc.player != null && st.def() != null;
-        int cw = character ? 620 : (st.def() == null ? 620 : st.def().layout.w);
-        int ch = character ? 500 : (st.def() == null ? 500 : st.def().layout.h);
+        int cw = character ? CharacterPainter.W : (st.def() == null ? CharacterPainter.W : st.def().layout.w);
+        int ch = character ? CharacterPainter.H : (st.def() == null ? CharacterPainter.H : st.def().layout.h);
         // Adds the margins on each side, then multiplies by RES. For example, a 620×500 canvas
         // gives (660×2)×(562×2) = 1320×1124.
         int tw = (cw + 24 + 16) * RES, th = (ch + 12 + 34 + 16) * RES;   // drawable + margin, ×RES
