@@ -55,9 +55,9 @@ public final class OreGlowRenderer {
             return;
         }
         Minecraft mc = Minecraft.getInstance();
-        float age = 3.0f;
+        float fadeSecs = 3.0f;
         // The last three seconds fade out linearly; with 1500 ms left the factor is 0.5.
-        float fadeOut = Math.min(1.0f, (until - now) / (age * 1000.0f));
+        float fadeOut = Math.min(1.0f, (until - now) / (fadeSecs * 1000.0f));
         // Fades in over the first 300 ms; at 150 ms the factor is 0.5.
         float fadeIn = Math.min(1.0f, (now - start) / 300.0f);
         float fade = fadeOut * fadeIn;
