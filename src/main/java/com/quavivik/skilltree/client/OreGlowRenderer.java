@@ -86,7 +86,6 @@ public final class OreGlowRenderer {
         RenderSystem.lineWidth(2.5f);
         try {
             BufferBuilder bb = Tesselator.getInstance().begin(VertexFormat.Mode.LINES, DefaultVertexFormat.POSITION_COLOR_NORMAL);
-            int n = 0;
             for (int i = 0; i < pos.length; i++) {
                 BlockPos bp = BlockPos.of(pos[i]);
                 // Blocks already mined to air are skipped, so a broken ore loses its outline at
@@ -98,7 +97,6 @@ public final class OreGlowRenderer {
                 float b = (c & 255) / 255f;
                 // One box per ore block only — minimal inflate to sit just outside the geometry.
                 LevelRenderer.renderLineBox(ps, bb, new AABB(bp).inflate(0.002), r, g, b, 0.95f * fade);
-                n++;
             }
             // An empty builder yields null, so nothing is drawn when every position was skipped.
             MeshData mesh = bb.build();
