@@ -238,19 +238,19 @@ public final class HoloTargets {
         MultiBufferSource.BufferSource buf = mc.renderBuffers().bufferSource();
         RenderType type = RenderType.text(h.id);
         // Text render type: textured, full-bright, and without face culling assumptions.
-        VertexConsumer lines = buf.getBuffer(type);
+        VertexConsumer vc = buf.getBuffer(type);
         int light = 0xF000F0;   // full-bright
         // Front face, then back face.
-        lines.addVertex(mat, x0, y0, 0).setColor(255, 255, 255, 255).setUv(0, 1).setLight(light);
-        lines.addVertex(mat, x0, y1, 0).setColor(255, 255, 255, 255).setUv(0, 0).setLight(light);
-        lines.addVertex(mat, x1, y1, 0).setColor(255, 255, 255, 255).setUv(1, 0).setLight(light);
-        lines.addVertex(mat, x1, y0, 0).setColor(255, 255, 255, 255).setUv(1, 1).setLight(light);
+        vc.addVertex(mat, x0, y0, 0).setColor(255, 255, 255, 255).setUv(0, 1).setLight(light);
+        vc.addVertex(mat, x0, y1, 0).setColor(255, 255, 255, 255).setUv(0, 0).setLight(light);
+        vc.addVertex(mat, x1, y1, 0).setColor(255, 255, 255, 255).setUv(1, 0).setLight(light);
+        vc.addVertex(mat, x1, y0, 0).setColor(255, 255, 255, 255).setUv(1, 1).setLight(light);
         // The same four corners in reverse winding, so the quad is visible from behind when
         // culling is on.
-        lines.addVertex(mat, x1, y0, 0).setColor(255, 255, 255, 255).setUv(1, 1).setLight(light);
-        lines.addVertex(mat, x1, y1, 0).setColor(255, 255, 255, 255).setUv(1, 0).setLight(light);
-        lines.addVertex(mat, x0, y1, 0).setColor(255, 255, 255, 255).setUv(0, 0).setLight(light);
-        lines.addVertex(mat, x0, y0, 0).setColor(255, 255, 255, 255).setUv(0, 1).setLight(light);
+        vc.addVertex(mat, x1, y0, 0).setColor(255, 255, 255, 255).setUv(1, 1).setLight(light);
+        vc.addVertex(mat, x1, y1, 0).setColor(255, 255, 255, 255).setUv(1, 0).setLight(light);
+        vc.addVertex(mat, x0, y1, 0).setColor(255, 255, 255, 255).setUv(0, 0).setLight(light);
+        vc.addVertex(mat, x0, y0, 0).setColor(255, 255, 255, 255).setUv(0, 1).setLight(light);
         // Flushed per hologram, since each hologram binds a different texture.
         buf.endBatch(type);
         return true;
