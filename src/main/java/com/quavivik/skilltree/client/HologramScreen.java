@@ -289,7 +289,7 @@ public class HologramScreen extends Screen {
         // The width budget ends 22 px short of the right edge of the button row, leaving room for
         // the level number; the bar never shrinks below 60 px, so on narrow screens it can overrun
         // that edge.
-        if (bx + bw > width / 2 + 154 - 22 - 0) bw = Math.max(60, width / 2 + 154 - 22 - bx); // shrink to stay within the button row
+        if (bx + bw > width / 2 + 154 - 22) bw = Math.max(60, width / 2 + 154 - 22 - bx); // shrink to stay within the button row
         int by = sy + 7;
         drawBar(g, bx, by, bw, 64);
         float prog;
