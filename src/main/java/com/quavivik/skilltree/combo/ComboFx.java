@@ -1681,10 +1681,10 @@ public final class ComboFx {
                     e.hurtMarked = true;
                 }
                 Vec3 off = c.subtract(start);
-                for (Fx3D.Shape i : funnel) {
-                    float dx = i.pos.x - (float) off.x, dz = i.pos.z - (float) off.z;
-                    i.to((float) off.x + dx * 4, i.pos.y + 2, (float) off.z + dz * 4, 0f, 10);
-                    Fx3D.kill(l, i, 11);
+                for (Fx3D.Shape s : funnel) {
+                    float dx = s.pos.x - (float) off.x, dz = s.pos.z - (float) off.z;
+                    s.to((float) off.x + dx * 4, s.pos.y + 2, (float) off.z + dz * 4, 0f, 10);
+                    Fx3D.kill(l, s, 11);
                 }
                 return true;
             }
