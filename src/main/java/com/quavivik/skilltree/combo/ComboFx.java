@@ -1328,10 +1328,10 @@ public final class ComboFx {
             }
         }
         // Mobs killed soon after a plague hit leave an awakened plague cloud
-        long pl = dead.getPersistentData().getLong("FSTPlagueAt");
+        long plagueAt = dead.getPersistentData().getLong("FSTPlagueAt");
         // The stored tick is 0 when there was no plague hit. A kill within 200 ticks, 10 seconds,
         // of the hit leaves an awakened cloud.
-        if (pl != 0 && level.getGameTime() - pl < 200)
+        if (plagueAt != 0 && level.getGameTime() - plagueAt < 200)
             plagueCloud(level, dead.position(), killer, true);
         return false;
     }
