@@ -625,7 +625,6 @@ public final class ComboFx {
         List<Fx3D.Shape> all = new ArrayList<>();
         List<Fx3D.Shape> fire = new ArrayList<>(), fireOut = new ArrayList<>();
         List<Fx3D.Shape> cap = new ArrayList<>(), capCore = new ArrayList<>(), skirt = new ArrayList<>();
-        List<List<Fx3D.Shape>> stem = new ArrayList<>();
 
         every(level, (l, age) -> {
             // Countdown phase: nothing harmful happens until age reaches countdown, which is 40 or
@@ -731,7 +730,7 @@ public final class ComboFx {
                 for (int k = 0; k < layers; k++) {
                     List<Fx3D.Shape> layer = Fx3D.sphere(l, at, smoke, 3);
                     Fx3D.sphereTo(layer, 0, 0, 0, 0.1f, 0, 0);
-                    stem.add(layer); all.addAll(layer);
+                    all.addAll(layer);
                     final int kk = k; float w = (aw ? 1.9f : 1.4f) * (1f - k * 0.06f);
                     // Each stem layer rises to its own slot of the cloud height, evenly spaced by
                     // top / layers. Lower layers start first and are slightly wider.

@@ -252,7 +252,6 @@ public final class Fx3D {
      * {@link Item}, {@link Block} or {@link BlockState}. Self-cleaning.
      */
     public static void shards(ServerLevel level, Vec3 at, Object what, int n, float size, double spread) {
-        List<Shape> list = new java.util.ArrayList<>();
         for (int i = 0; i < n; i++) {
             // Anything that is neither an Item nor a BlockState is cast to Block, so any other
             // type throws ClassCastException.
@@ -277,7 +276,6 @@ public final class Fx3D {
             // The fizzle runs from tick 13 to 16, and the kill at tick 17 comes after it ends.
             ComboFx.later(level, 13, () -> s.scale(0, 3));                                                    // fizzle
             kill(level, s, 17);
-            list.add(s);
         }
     }
 
