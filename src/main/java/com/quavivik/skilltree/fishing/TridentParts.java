@@ -452,7 +452,7 @@ public class TridentParts {
                         // The three stages run in a fixed order, each taking the previous amount:
                         // part effects, then specs, then combos, with the nautilus multiplier last
                         // of all.
-                        e.setAmount(newParts(e.getEntity(), st, owner, e.getAmount()));
+                        e.setAmount(partHit(e.getEntity(), st, owner, e.getAmount()));
                         e.setAmount(RodSpecs.tridentHit(e.getEntity(), st, owner, direct, e.getAmount()));
                         e.setAmount(ComboFx.tridentHit(e.getEntity(), st, owner, direct, e.getAmount()));
                         // amethyst prongs: the struck shatters, and the shards burst
@@ -513,7 +513,7 @@ public class TridentParts {
         }
 
         /** On-hit grip and prong effects; returns the adjusted damage. */
-        static float newParts(net.minecraft.world.entity.LivingEntity t, ItemStack st, Entity owner, float amount) {
+        static float partHit(net.minecraft.world.entity.LivingEntity t, ItemStack st, Entity owner, float amount) {
                 RodParts.Part g = grip(st);
                 RodParts.Part p = prongs(st);
                 Level level = t.level();
