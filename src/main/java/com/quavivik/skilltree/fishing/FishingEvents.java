@@ -279,7 +279,7 @@ public class FishingEvents {
     private static void rodTick(ServerPlayer p) {
         ComboFx.playerTick(p);
         if (p.tickCount % 20 == 3)
-            RodSpecs.held(p);
+            RodSpecs.applyHoldEffects(p);
         ItemStack rod = RodParts.held(p);
         if (rod.isEmpty() || StackNbt.element(rod, "SkillTreeRod") == null)
             return;

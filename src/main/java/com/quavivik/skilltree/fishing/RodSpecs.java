@@ -258,7 +258,7 @@ public final class RodSpecs {
      * Apply every held part's {@code hold} effect to the player as a short ({@code 50} tick)
      * effect, meant to be re-applied while the item stays in hand.
      */
-    static void held(Player p) {
+    static void applyHoldEffects(Player p) {
         // Checks both hands, so a part held in the off hand applies its effect as well.
         for (ItemStack st : new ItemStack[]{p.getMainHandItem(), p.getOffhandItem()})
             for (Spec sp : of(st)) {
