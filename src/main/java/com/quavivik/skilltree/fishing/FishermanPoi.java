@@ -30,7 +30,7 @@ public final class FishermanPoi {
         try {
             boolean ok = false;
             try {
-                Map<BlockState, ?> byState = (Map<BlockState, ?>)
+                Map<BlockState, ?> byState =
                         ObfuscationReflectionHelper.getPrivateValue(PoiTypes.class, null, "TYPE_BY_STATE");
                 // A failed reflective lookup is swallowed here, so the checks below still run and
                 // decide ACTIVE from the live POI lookups.

@@ -173,12 +173,12 @@ public class FishingEvents {
                 // 100 per level of the parts' bonus, capped at 500 (lure 5); the
                 // field name is looked up by reflection, so a rename in FishingHook makes this
                 // throw and the catch below logs it.
-                int cur = (int) ObfuscationReflectionHelper.getPrivateValue(FishingHook.class, hook, "lureSpeed");
+                int cur = ObfuscationReflectionHelper.getPrivateValue(FishingHook.class, hook, "lureSpeed");
                 ObfuscationReflectionHelper.setPrivateValue(FishingHook.class, hook, Math.min(500, cur + lure * 100),
                         "lureSpeed");
             }
             if (luck > 0) {
-                int cur = (int) ObfuscationReflectionHelper.getPrivateValue(FishingHook.class, hook, "luck");
+                int cur = ObfuscationReflectionHelper.getPrivateValue(FishingHook.class, hook, "luck");
                 // Luck is added with no cap, unlike lure speed.
                 ObfuscationReflectionHelper.setPrivateValue(FishingHook.class, hook, cur + luck, "luck");
             }
