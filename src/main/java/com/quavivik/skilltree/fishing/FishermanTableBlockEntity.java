@@ -33,7 +33,7 @@ public class FishermanTableBlockEntity extends RandomizableContainerBlockEntity 
 
     /** Rod-upgrade bench: slot 0 = rod/trident, 1..7 = parts. Only slot 0 is saved
      *  (as "Rod"); the part slots are re-derived from it by {@link #unpack}. */
-    public final SimpleContainer bench = new SimpleContainer(8) {
+    public final SimpleContainer bench = new SimpleContainer(FishermanTableMenu.BENCH) {
         // Bench edits mark the block entity dirty, so the tool in slot 0 gets saved as "Rod".
         @Override public void setChanged() { super.setChanged(); FishermanTableBlockEntity.this.setChanged(); }
     };
@@ -66,11 +66,11 @@ public class FishermanTableBlockEntity extends RandomizableContainerBlockEntity 
         ItemStack tool = bench.getItem(0);
         boolean rod = RodParts.isRod(tool);
         boolean trident = RodParts.isTrident(tool);
-        for (int i = 1; i < 8; i++) {
+        for (int i = 1; i < FishermanTableMenu.BENCH; i++) {
             // Bench index i maps to PLACES[i - 1], because bench slot 1 is the first part.
             RodParts.Place pl = FishermanTableMenu.PLACES[i - 1];
             // Slots 1..5 follow a rod and 6..7 a trident; a tool that is neither clears all seven.
-            boolean mine = i <= 5 ? rod : trident;
+            boolean mine = i <= FishermanTableMenu.ROD_PARTS ? rod : trident;
             bench.setItem(i, mine ? RodParts.partStack(tool, pl) : ItemStack.EMPTY);
         }
     }

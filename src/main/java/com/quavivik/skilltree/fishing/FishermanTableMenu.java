@@ -49,7 +49,7 @@ public class FishermanTableMenu extends AbstractContainerMenu {
     public FishermanTableMenu(int id, Inventory inv) {
         // These sizes (9 and 8) must match the server containers so both sides use the same slot
         // indices.
-        this(id, inv, new SimpleContainer(9), new SimpleContainer(8), ContainerLevelAccess.NULL);
+        this(id, inv, new SimpleContainer(9), new SimpleContainer(BENCH), ContainerLevelAccess.NULL);
     }
 
     /** Server-side constructor. */
@@ -71,7 +71,7 @@ public class FishermanTableMenu extends AbstractContainerMenu {
         addSlot(new ToolSlot(bench, 0, TOOL_X, TOOL_Y));
         // 10..16 part slots.
         for (int i = 0; i < 7; i++)
-            addSlot(new PartSlot(bench, i + 1, PART_XY[i][0], PART_XY[i][1], PLACES[i], i < 5));
+            addSlot(new PartSlot(bench, i + 1, PART_XY[i][0], PART_XY[i][1], PLACES[i], i < ROD_PARTS));
         // Player inventory + hotbar.
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 9; c++)
@@ -89,9 +89,9 @@ public class FishermanTableMenu extends AbstractContainerMenu {
         ItemStack tool = bench.getItem(0);
         List<ItemStack> parts = new ArrayList<>();
         if (RodParts.isRod(tool)) {
-            for (int i = 1; i <= 5; i++) parts.add(bench.getItem(i));
+            for (int i = 1; i <= ROD_PARTS; i++) parts.add(bench.getItem(i));
         } else if (RodParts.isTrident(tool)) {
-            for (int i = 6; i < 8; i++) parts.add(bench.getItem(i));
+            for (int i = ROD_PARTS + 1; i < BENCH; i++) parts.add(bench.getItem(i));
         }
         RodParts.write(tool, parts);
     }
@@ -116,7 +116,7 @@ public class FishermanTableMenu extends AbstractContainerMenu {
         @Override public void onTake(Player player, ItemStack stack) {
             // Part slots are cleared before the tool leaves; the parts stay packed on the tool
             // itself.
-            for (int i = 1; i < 8; i++) bench.setItem(i, ItemStack.EMPTY);
+            for (int i = 1; i < BENCH; i++) bench.setItem(i, ItemStack.EMPTY);
             super.onTake(player, stack);
         }
     }
