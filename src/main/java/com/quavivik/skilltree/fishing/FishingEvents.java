@@ -413,7 +413,7 @@ public class FishingEvents {
             level.sendParticles(ParticleTypes.LAVA, hook.getX(), hook.getY(), hook.getZ(), 1,
                     0.2, 0, 0.2, 0);
         // The wait is not reset here. It stays at or below zero until the bite window expires and
-        // line 366 sets a new one.
+        // the bite branch above sets a new one.
         if (wait <= 0) { // starts biting: snatch now or it's gone
             d.putInt("LavaBite", 30);
             hook.setDeltaMovement(0, -0.25, 0); // a jolt of the line
