@@ -71,7 +71,7 @@ public class FletchingMenu extends AbstractContainerMenu {
 		@Override
 		public int getMaxStackSize() {
 			// The cap applies to arrows; a bow does not stack anyway.
-			return 16;
+			return ArrowParts.PER_ITEM;
 		}
 	}
 
