@@ -242,8 +242,7 @@ public final class ArrowFx {
 
     /** Draw speed for a user; currently the same as the parts' bonus. */
     static double drawSpeed(BowParts.Look look, LivingEntity user) {
-        double v = drawSpeed(look);
-        return v;
+        return drawSpeed(look);
     }
 
     /** Grip charging effects. */
