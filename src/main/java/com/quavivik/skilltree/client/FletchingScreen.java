@@ -1,5 +1,6 @@
 package com.quavivik.skilltree.client;
 
+import com.quavivik.skilltree.archery.ArrowParts;
 import com.quavivik.skilltree.archery.FletchingMenu;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class FletchingScreen extends AbstractContainerScreen<FletchingMenu> {
         // ghost icon in the center slot until a kind is known
         if (kind == null) {
             // Column 224 is the center ghost, after the three part columns.
-            g.blit(BG, leftPos + 80, topPos + 34, 224, row * 16, 16, 16);
+            g.blit(BG, leftPos + FletchingMenu.ARROW_X, topPos + FletchingMenu.ARROW_Y, 224, row * 16, 16, 16);
         }
     }
 
@@ -114,9 +115,9 @@ public class FletchingScreen extends AbstractContainerScreen<FletchingMenu> {
                 // wrap the options text at 220px, one tooltip line per wrapped line
                 for (var line : font.split(Component.translatable(FletchingMenu.slotKey(kind, i) + ".options"), 220))
                     t.add(Component.literal(toString(line)).withStyle(ChatFormatting.GRAY));
-                // The 16 is passed as a format argument to the drop text.
+                // The arrows one part fits are passed as a format argument to the drop text.
                 t.add(Component.translatable(kind == FletchingMenu.Kind.ARROWS
-                        ? "gui.skilltree.arrow.drop" : "gui.skilltree.bow.drop", 16)
+                        ? "gui.skilltree.arrow.drop" : "gui.skilltree.bow.drop", ArrowParts.PER_ITEM)
                         .withStyle(ChatFormatting.DARK_GRAY));
             }
             // Only the first hovered part slot gets a tooltip; the center check below is then
@@ -124,10 +125,10 @@ public class FletchingScreen extends AbstractContainerScreen<FletchingMenu> {
             g.renderComponentTooltip(font, t, mx, my);
             return;
         }
-        if (kind == null && in(mx, my, 80, 34)) {
+        if (kind == null && in(mx, my, FletchingMenu.ARROW_X, FletchingMenu.ARROW_Y)) {
             g.renderComponentTooltip(font, List.of(
                     Component.translatable("gui.skilltree.arrow.slot").withStyle(ChatFormatting.YELLOW),
-                    Component.translatable("gui.skilltree.arrow.slot.desc", 16)
+                    Component.translatable("gui.skilltree.arrow.slot.desc", ArrowParts.PER_ITEM)
                             .withStyle(ChatFormatting.GRAY)), mx, my);
         }
     }
